@@ -1,0 +1,24 @@
+package com.valdanix.huangchuan;
+
+import com.valdanix.huangchuan.application.common.lock.EnableDistributedLock;
+
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.web.servlet.ServletComponentScan;
+import org.springframework.cloud.netflix.eureka.EnableEurekaClient;
+import org.springframework.cloud.openfeign.EnableFeignClients;
+import org.springframework.transaction.annotation.EnableTransactionManagement;
+
+@SpringBootApplication
+@EnableEurekaClient
+@EnableFeignClients
+@EnableTransactionManagement
+@ServletComponentScan
+@EnableDistributedLock
+public class HcEventApplication {
+
+	public static void main(String[] args) {
+		SpringApplication.run(HcEventApplication.class, args);
+	}
+
+}

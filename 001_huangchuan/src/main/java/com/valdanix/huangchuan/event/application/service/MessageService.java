@@ -1,0 +1,41 @@
+package com.valdanix.huangchuan.event.application.service;
+
+import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.valdanix.huangchuan.event.api.dto.request.message.MessageReq;
+import com.valdanix.huangchuan.event.api.dto.response.message.MessageDTO;
+import com.valdanix.huangchuan.event.application.dao.entity.Message;
+
+/**
+ * Messages are kept per user. dispatch calls send with an organisation id as userId and
+ * MessageTypeEnum.EVENT's code as toStatus.
+ */
+public interface MessageService extends IService<Message> {
+    /**
+     * 消息分页
+     *
+     * @param req
+     * @param currUser
+     * @return
+     */
+    Page<MessageDTO> page(MessageReq req, long currUser);
+
+    /**
+     * 消息详情
+     *
+     * @param id
+     * @param currUser
+     * @return
+     */
+    MessageDTO detail(Long id, long currUser);
+
+    /**
+     * 消息发送
+     *
+     * @param eventName
+     * @param userId
+     * @param eventId
+     * @return
+     */
+    Boolean send(String eventName, Long userId, Long eventId, Integer toStatus);
+}

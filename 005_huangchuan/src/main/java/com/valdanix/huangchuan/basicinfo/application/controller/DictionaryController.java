@@ -1,0 +1,16 @@
+package com.valdanix.huangchuan.basicinfo.application.controller;
+
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
+
+/**
+ * <p>
+ * 字典 前端控制器
+ * </p>
+ *
+ */
+@RestController
+@RequestMapping("/dictionary")
+public class DictionaryController {
+
+}

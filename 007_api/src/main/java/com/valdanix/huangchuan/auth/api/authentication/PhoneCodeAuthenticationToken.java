@@ -1,0 +1,7 @@
+package com.valdanix.huangchuan.auth.api.authentication;
+
+/**
+ * Declares no members and carries no data or behaviour.
+ */
+public class PhoneCodeAuthenticationToken {
+}

@@ -1,0 +1,7 @@
+package com.valdanix.huangchuan.auth.api.dto;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TestDTO {
+}

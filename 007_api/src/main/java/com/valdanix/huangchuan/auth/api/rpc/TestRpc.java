@@ -1,0 +1,8 @@
+package com.valdanix.huangchuan.auth.api.rpc;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TestRpc {
+
+}
