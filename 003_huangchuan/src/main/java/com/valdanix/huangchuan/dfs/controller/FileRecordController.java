@@ -3,7 +3,7 @@ package com.valdanix.huangchuan.dfs.controller;
 import cn.hutool.http.HttpRequest;
 
 import com.alibaba.fastjson.JSON;
-import com.valdanix.dto.Result;
+import com.valdanix.huangchuan.common.api.Result;
 import com.valdanix.huangchuan.dfs.api.FileRecordDto;
 import com.valdanix.huangchuan.dfs.api.PageDto;
 import com.valdanix.huangchuan.dfs.service.FileRecordService;

@@ -1,6 +1,6 @@
 package com.valdanix.huangchuan.dfs.service;
 
-import com.valdanix.dto.Result;
+import com.valdanix.huangchuan.common.api.Result;
 import com.valdanix.huangchuan.dfs.api.FileRecordDto;
 import com.valdanix.huangchuan.dfs.api.PageDto;
 import com.valdanix.huangchuan.dfs.api.RecordType;

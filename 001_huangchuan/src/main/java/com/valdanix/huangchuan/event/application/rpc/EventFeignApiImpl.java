@@ -227,7 +227,7 @@ public class EventFeignApiImpl implements EventFeignApi {
     }
 
     @Override
-    public Result<Integer> getEventNumByUserIds(List<Long> userIds, LocalDateTime startTime, LocalDateTime endTime) {
+    public Result<Integer> getEventNumByUserIds(List<Long> userIds, String startTime, String endTime) {
 
         // Both bounds are inclusive, so occurTime must lie within [startTime, endTime]. Deleted
         // events are not filtered out.

@@ -1,5 +1,6 @@
 package com.valdanix.huangchuan.pmms.api.dto.response.patrol;
 
+import com.valdanix.huangchuan.event.api.dto.response.EventDTO;
 import io.swagger.annotations.ApiModel;
 import io.swagger.annotations.ApiModelProperty;
 import lombok.Data;

@@ -1,0 +1,61 @@
+package com.valdanix.huangchuan.usercenter.application.dao.entity;
+
+import com.baomidou.mybatisplus.annotation.FieldFill;
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableField;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableLogic;
+import com.baomidou.mybatisplus.annotation.TableName;
+import io.swagger.annotations.ApiModel;
+import io.swagger.annotations.ApiModelProperty;
+
+import java.io.Serializable;
+import java.time.LocalDateTime;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+/**
+ * 角色
+ */
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+@TableName("sys_role")
+@ApiModel(value = "Role对象", description = "角色")
+public class Role implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @ApiModelProperty("主键")
+    @TableId(value = "ID", type = IdType.AUTO)
+    private Long id;
+
+    @ApiModelProperty("名称")
+    @TableField(value = "NAME")
+    private String name;
+
+    @ApiModelProperty("类型 1超级管理员 2汇总中心 3普通角色")
+    @TableField(value = "TYPE")
+    private Integer type;
+
+    @ApiModelProperty("描述")
+    @TableField(value = "DESCRIPTION")
+    private String description;
+
+    @ApiModelProperty("是否删除")
+    @TableField(value = "IS_DELETED", fill = FieldFill.INSERT)
+    @TableLogic
+    private Integer isDeleted;
+
+    @ApiModelProperty("创建时间")
+    @TableField(value = "CREATE_TIME", fill = FieldFill.INSERT)
+    private LocalDateTime createTime;
+
+    @ApiModelProperty("修改时间")
+    @TableField(value = "UPDATE_TIME", fill = FieldFill.INSERT_UPDATE)
+    private LocalDateTime updateTime;
+}

@@ -1,0 +1,12 @@
+package com.valdanix.huangchuan.basicinfo.api.dto.geo;
+
+import io.swagger.annotations.ApiModel;
+import lombok.Data;
+
+/**
+ * One piece of a river's line or region layer. No job reads its parts yet.
+ */
+@Data
+@ApiModel("图层数据")
+public class Line {
+}

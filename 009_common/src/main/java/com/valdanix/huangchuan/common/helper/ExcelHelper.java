@@ -1,0 +1,30 @@
+package com.valdanix.huangchuan.common.helper;
+
+import cn.afterturn.easypoi.excel.ExcelExportUtil;
+import cn.afterturn.easypoi.excel.entity.ExportParams;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collection;
+
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.poi.ss.usermodel.Workbook;
+
+public class ExcelHelper {
+
+    /**
+     * Writes the rows, laid out by the @Excel fields of clazz, to the response as an .xls download
+     * named after the sheet.
+     */
+    public static void exportExcel(HttpServletResponse response, Class<?> clazz, Collection<?> list,
+                                   ExportParams exportParams) throws IOException {
+        try (Workbook workbook = ExcelExportUtil.exportExcel(exportParams, clazz, list)) {
+            String fileName = URLEncoder.encode(exportParams.getSheetName(), StandardCharsets.UTF_8.name()) + ".xls";
+            response.setContentType("application/vnd.ms-excel");
+            response.setHeader("Content-Disposition", "attachment;filename=" + fileName);
+            workbook.write(response.getOutputStream());
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.valdanix.huangchuan.pmms.api.dto.response.stastics;
+
+import io.swagger.annotations.ApiModel;
+import lombok.Data;
+
+/**
+ * One row of the patrol statistics. No job fills it yet.
+ */
+@Data
+@ApiModel("巡查统计")
+public class PatrolStatisticsDTO {
+}

@@ -1,0 +1,21 @@
+package com.valdanix.huangchuan.usercenter.api.dto.response;
+
+import io.swagger.annotations.ApiModel;
+import io.swagger.annotations.ApiModelProperty;
+import lombok.Data;
+
+import java.util.List;
+
+@Data
+@ApiModel("用户权限")
+public class PermissionDTO {
+
+    @ApiModelProperty("web功能权限")
+    private List<ResourceDTO> functionPermissions;
+
+    @ApiModelProperty("app功能权限")
+    private List<ResourceDTO> appFunctionPermissions;
+
+    @ApiModelProperty("数据权限")
+    private List<DataPermissionDTO> dataPermissions;
+}
