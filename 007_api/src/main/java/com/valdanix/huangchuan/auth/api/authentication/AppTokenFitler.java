@@ -51,8 +51,13 @@ public class AppTokenFitler implements Filter {
 			((AuthenticationImpl)authentication).setDetails(userInfoDTO);
 			AppContextHolder.setContext(new AppContextImpl(authentication));
 		}
-		// Always called, whether or not a user was found.
-		filterChain.doFilter(servletRequest, servletResponse);
+		// Always called, whether or not a user was found. The context is dropped afterwards, so the
+		// next request served by this thread does not inherit this caller.
+		try {
+			filterChain.doFilter(servletRequest, servletResponse);
+		} finally {
+			AppContextHolder.clearContext();
+		}
 	}
 
 }
