@@ -15,12 +15,15 @@ import java.time.LocalDateTime;
 import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
 
 /**
- * 组织机构
+ * 组织机构. Two Org objects are equal when they stand for the same org, whatever their counts, so
+ * an org lying on both the old and the new chain of a moved user keeps its count.
  */
 @Data
+@EqualsAndHashCode(of = "id")
 @Builder
 @NoArgsConstructor
 @AllArgsConstructor

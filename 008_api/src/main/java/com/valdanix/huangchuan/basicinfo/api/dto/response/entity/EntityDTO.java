@@ -13,7 +13,4 @@ public class EntityDTO {
 
     @ApiModelProperty("名称")
     private String name;
-
-    @ApiModelProperty("实体类型 1河道 2排水口")
-    private Integer type;
 }
