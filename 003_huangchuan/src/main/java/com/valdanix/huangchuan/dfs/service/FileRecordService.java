@@ -162,7 +162,7 @@ public class FileRecordService {
     public Result<FileRecordDto> upload(String userId, String curPath, MultipartFile multipartFile, String description) {
         String filename = multipartFile.getOriginalFilename();
         curPath = format(userId, curPath);
-        FileRecord record = repository.findByCurPathAndFileName(curPath, filename);
+        FileRecord record = repository.findByCurPathAndFileName(curPath + SEPARATOR + filename, filename);
         if (null != record) {
             return Result.newFaild("重复的文件名");
         }
@@ -201,7 +201,7 @@ public class FileRecordService {
 
     public Result<FileRecordDto> save(String userId, String fid, String curPath, String filename, Long filesize, String description) {
         curPath = format(userId, curPath);
-        FileRecord record = repository.findByCurPathAndFileName(curPath, filename);
+        FileRecord record = repository.findByCurPathAndFileName(curPath + SEPARATOR + filename, filename);
         if (null != record) {
             return Result.newFaild("重复的文件名");
         }
