@@ -7,7 +7,6 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 import org.springframework.context.annotation.Import;
-import org.springframework.core.Ordered;
 
 /**
  * Turns on {@link Lock} for the application: registers the lock holder and the lock aspect.
@@ -20,7 +19,8 @@ public @interface EnableDistributedLock {
 
     /**
      * Order of the lock aspect. The default runs it outside @Transactional, so the lock is held
-     * until the transaction has committed.
+     * until the transaction has committed, and after Spring's own first advisor, which the aspect's
+     * bound @Lock argument needs.
      */
-    int order() default Ordered.HIGHEST_PRECEDENCE;
+    int order() default 0;
 }
