@@ -5,8 +5,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.valdanix.huangchuan.common.api.Result;
 import com.valdanix.huangchuan.dfs.api.FileRecordDto;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -74,6 +77,9 @@ class UserJobsTest extends UserCentreTestBase {
         assertEquals("养护一部", current.getJSONObject("org").getString("name"));
         JSONArray menu = current.getJSONArray("permissions");
         assertEquals("事件中心", menu.getJSONObject(0).getJSONArray("children").getJSONObject(0).getString("name"));
+        // the next request on this thread, without a token, does not inherit the signed-in user
+        assertTrue(mvc.perform(MockMvcRequestBuilders.get("/user/current")).andReturn().getResponse()
+                .getContentAsString(StandardCharsets.UTF_8).contains("请先登录"));
     }
 
     @Test
