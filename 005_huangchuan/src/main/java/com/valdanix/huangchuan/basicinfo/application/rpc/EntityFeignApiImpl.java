@@ -30,9 +30,7 @@ public class EntityFeignApiImpl implements EntityFeignApi {
     @ApiOperation("按类型查询实体")
     @Override
     public Result<List<EntityDTO>> getEntity(List<Integer> types) {
-        return Result.newSuccess(toDTOs(entityMapper.selectList(new LambdaQueryWrapper<Entity>()
-                .eq(Entity::getDeleted, 0)
-                .in(!CollectionUtils.isEmpty(types), Entity::getType, types))));
+        return getByName(null, types);
     }
 
     @ApiOperation("id查询实体")
