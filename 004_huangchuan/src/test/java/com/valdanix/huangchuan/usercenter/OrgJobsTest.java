@@ -56,7 +56,7 @@ class OrgJobsTest extends UserCentreTestBase {
         JSONArray chain = get("/feign/org/getUpperOrg?id=4").getJSONArray("ret");
         assertEquals("养护公司", chain.getJSONObject(0).getString("name"));
         assertEquals("养护一部", chain.getJSONObject(1).getString("name"));
-        assertEquals(3, get("/feign/org/getFirstOrg").getJSONArray("ret").size());
+        assertEquals(3, get("/feign/org/getFirstOrg?type=").getJSONArray("ret").size());
         assertEquals(1, get("/feign/org/getFirstOrg?type=7").getJSONArray("ret").size());
         assertEquals(1, get("/feign/org/getOneTypeFirstOrg?type=4").getJSONArray("ret").size());
         assertEquals(2, get("/feign/org/getByIds?ids=1&ids=4").getJSONArray("ret").size());

@@ -56,9 +56,9 @@ public class OrgFeignApiImpl implements OrgFeignApi {
     public Result<List<OrgDTO>> getFirstOrg(String type) {
         LambdaQueryWrapper<Org> lambdaQueryWrapper = new LambdaQueryWrapper<Org>()
                 .eq(Org::getIsDeleted, 0);
-        // With no type, every first-level org (sign 1) that has any type matches. Otherwise type
-        // is matched as a colon-delimited token.
-        if (type == null) {
+        // With no type (null, or empty as the event service sends it), every first-level org
+        // (sign 1) that has any type matches. Otherwise type is matched as a colon-delimited token.
+        if (type == null || type.isEmpty()) {
             lambdaQueryWrapper
                     .isNotNull(Org::getType)
                     .eq(Org::getSign, 1);
