@@ -39,12 +39,7 @@ public class EntityFeignApiImpl implements EntityFeignApi {
         // A deleted or unknown id yields success with null data.
         Entity entity = entityMapper.selectOne(new LambdaQueryWrapper<Entity>()
                 .eq(Entity::getDeleted, 0).eq(Entity::getId, id));
-        if (entity == null) {
-            return Result.newSuccess();
-        }
-        EntityDTO dto = new EntityDTO();
-        BeanUtils.copyProperties(entity, dto);
-        return Result.newSuccess(dto);
+        return Result.newSuccess(entity == null ? null : toDTO(entity));
     }
 
     @ApiOperation("名称模糊查询实体")
@@ -58,10 +53,12 @@ public class EntityFeignApiImpl implements EntityFeignApi {
     }
 
     private List<EntityDTO> toDTOs(List<Entity> entities) {
-        return entities.stream().map(x -> {
-            EntityDTO dto = new EntityDTO();
-            BeanUtils.copyProperties(x, dto);
-            return dto;
-        }).collect(Collectors.toList());
+        return entities.stream().map(this::toDTO).collect(Collectors.toList());
+    }
+
+    private EntityDTO toDTO(Entity entity) {
+        EntityDTO dto = new EntityDTO();
+        BeanUtils.copyProperties(entity, dto);
+        return dto;
     }
 }

@@ -68,10 +68,11 @@ public class EventSpecialServiceImpl implements EventSpecialService {
                 .select(Event::getId, Event::getStatus, Event::getConsequence)
                 .ge(Event::getCreateTime, start.atStartOfDay()));
         EventSpecialOverviewDTO res = new EventSpecialOverviewDTO();
+        List<Event> finished = events.stream()
+                .filter(e -> EventStatusEnum.EVENT_STATUS_FINISH.getCode().equals(e.getStatus())).collect(Collectors.toList());
         res.setTotal(events.size());
-        res.setFinish((int) events.stream().filter(e -> EventStatusEnum.EVENT_STATUS_FINISH.getCode().equals(e.getStatus())).count());
-        res.setSolve((int) events.stream().filter(e -> EventStatusEnum.EVENT_STATUS_FINISH.getCode().equals(e.getStatus())
-                && Integer.valueOf(1).equals(e.getConsequence())).count());
+        res.setFinish(finished.size());
+        res.setSolve((int) finished.stream().filter(e -> Integer.valueOf(1).equals(e.getConsequence())).count());
         res.setRate(res.getTotal() == 0 ? 0 : Math.round(res.getSolve() * 100f / res.getTotal()));
         return res;
     }
@@ -82,10 +83,7 @@ public class EventSpecialServiceImpl implements EventSpecialService {
     @Override
     public List<EventSpecialTrendDTO> trend() {
         YearMonth first = YearMonth.now().minusMonths(TREND_MONTHS - 1);
-        List<Map<String, Object>> rows = eventService.listMaps(new QueryWrapper<Event>()
-                .select("TYPE", "DATE_FORMAT(CREATE_TIME, '%Y-%m') AS MONTH", "COUNT(*) AS NUM")
-                .eq("IS_DELETED", 0)
-                .ne("STATUS", EventStatusEnum.EVENT_STATUS_CANCEL.getCode())
+        List<Map<String, Object>> rows = eventService.listMaps(validRows("TYPE", "DATE_FORMAT(CREATE_TIME, '%Y-%m') AS MONTH", "COUNT(*) AS NUM")
                 .ge("CREATE_TIME", first.atDay(1).atStartOfDay())
                 .groupBy("TYPE", "MONTH"));
         Map<String, Integer> counts = new HashMap<>();
@@ -108,11 +106,7 @@ public class EventSpecialServiceImpl implements EventSpecialService {
 
     @Override
     public List<EventSpecialDistributionDTO> distribution() {
-        List<Map<String, Object>> rows = eventService.listMaps(new QueryWrapper<Event>()
-                .select("TYPE", "COUNT(*) AS NUM")
-                .eq("IS_DELETED", 0)
-                .ne("STATUS", EventStatusEnum.EVENT_STATUS_CANCEL.getCode())
-                .groupBy("TYPE"));
+        List<Map<String, Object>> rows = eventService.listMaps(validRows("TYPE", "COUNT(*) AS NUM").groupBy("TYPE"));
         Map<Integer, Integer> counts = new HashMap<>();
         rows.stream().map(this::caseless).filter(r -> r.get("TYPE") != null)
                 .forEach(r -> counts.put(((Number) r.get("TYPE")).intValue(), ((Number) r.get("NUM")).intValue()));
@@ -157,6 +151,16 @@ public class EventSpecialServiceImpl implements EventSpecialService {
         Map<String, Object> res = new LinkedCaseInsensitiveMap<>();
         res.putAll(row);
         return res;
+    }
+
+    /**
+     * valid() for the queries that select columns by name, such as aggregates.
+     */
+    private QueryWrapper<Event> validRows(String... columns) {
+        return new QueryWrapper<Event>()
+                .select(columns)
+                .eq("IS_DELETED", 0)
+                .ne("STATUS", EventStatusEnum.EVENT_STATUS_CANCEL.getCode());
     }
 
     private LambdaQueryWrapper<Event> valid() {

@@ -28,6 +28,9 @@ import org.springframework.transaction.annotation.Transactional;
 @Service
 public class ResourceServiceImpl extends ServiceImpl<ResourceMapper, Resource> implements ResourceService {
 
+    /** Siblings in their sort order, those without one last. */
+    private static final Comparator<Resource> BY_SORT = Comparator.comparing(Resource::getSort, Comparator.nullsLast(Comparator.naturalOrder()));
+
     @javax.annotation.Resource
     private RoleResourceMapper roleResourceMapper;
 
@@ -103,7 +106,7 @@ public class ResourceServiceImpl extends ServiceImpl<ResourceMapper, Resource> i
     @Override
     public List<ResourceDTO> children(Long id) {
         return list(new LambdaQueryWrapper<Resource>().eq(Resource::getParentId, id)).stream()
-                .sorted(Comparator.comparing(Resource::getSort, Comparator.nullsLast(Comparator.naturalOrder())))
+                .sorted(BY_SORT)
                 .map(this::toDTO).collect(Collectors.toList());
     }
 
@@ -116,7 +119,7 @@ public class ResourceServiceImpl extends ServiceImpl<ResourceMapper, Resource> i
 
     private List<ResourceDTO> toTree(List<Resource> resources, Long rootId) {
         List<ResourceDTO> dtos = resources.stream()
-                .sorted(Comparator.comparing(Resource::getSort, Comparator.nullsLast(Comparator.naturalOrder())))
+                .sorted(BY_SORT)
                 .map(this::toDTO).collect(Collectors.toList());
         return TreeUtil.build(dtos, ResourceDTO::getId, ResourceDTO::getParentId, ResourceDTO::setChildren, rootId);
     }
