@@ -21,6 +21,7 @@ import com.valdanix.huangchuan.dfs.service.FileRecordService;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -63,6 +64,7 @@ class FileRecordControllerTest {
     static Process oss;
     static Path store;
     static String endPoint;
+    static int copyPort;
 
     @Resource
     MockMvc mvc;
@@ -79,6 +81,10 @@ class FileRecordControllerTest {
         String line = new BufferedReader(new InputStreamReader(oss.getInputStream())).readLine();
         endPoint = line.replaceAll(".*http://([^,]+),.*", "$1");
         registry.add("oss.endPoint", () -> endPoint);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            copyPort = socket.getLocalPort();
+        }
+        registry.add("dfs.copyTargets", () -> "http://127.0.0.1:" + copyPort);
     }
 
     @AfterAll
@@ -221,6 +227,10 @@ class FileRecordControllerTest {
         assertEquals(Arrays.asList("/a", "/a/b", "/a/b/f.txt"), paths(true));
         assertEquals(Arrays.asList("/", "/ab"), paths(false));
         assertTrue(call(get("/file/list").param("superPath", "/a")).getJSONArray("ret").isEmpty());
+        upload("/x_y", "g.txt");
+        upload("/xzy", "h.txt");
+        ids("delete", "/file/logicaldelete", idOf("/x_y"));
+        assertTrue(paths(false).contains("/xzy/h.txt"));
     }
 
     @Test
@@ -231,6 +241,11 @@ class FileRecordControllerTest {
         assertEquals(Arrays.asList("/", "/pq", "/pq/g.txt"), paths(false));
         assertNull(fetch("http://" + endPoint + "/hc-test/" + fid));
         assertArrayEquals(BYTES, fetch("http://" + endPoint + "/hc-test/" + keep));
+        upload("/r_s", "f.txt");
+        String other = upload("/rzs", "h.txt").getJSONObject("ret").getString("fid");
+        ids("delete", "/file/physicaldelete", idOf("/r_s"));
+        assertTrue(paths(false).contains("/rzs/h.txt"));
+        assertArrayEquals(BYTES, fetch("http://" + endPoint + "/hc-test/" + other));
     }
 
     @Test
@@ -247,14 +262,16 @@ class FileRecordControllerTest {
         String fid = call(multipart("/file/test").file(new MockMultipartFile("file", "p.png", "image/png", BYTES)))
                 .getJSONObject("ret").getString("fid");
         try (ConfigurableApplicationContext other = new SpringApplicationBuilder(DfsApplication.class).run(
-                "--server.port=0", "--oss.bucket=hc-test-copy", "--oss.endPoint=" + endPoint, "--eureka.client.enabled=false",
+                "--server.port=" + copyPort, "--oss.bucket=hc-test-copy", "--oss.endPoint=" + endPoint, "--eureka.client.enabled=false",
                 "--spring.datasource.url=jdbc:mariadb://127.0.0.1:3306/hc_dfs_test")) {
-            String dfsPath = "http://127.0.0.1:" + other.getEnvironment().getProperty("local.server.port");
+            String dfsPath = "http://127.0.0.1:" + copyPort;
             MockHttpServletRequestBuilder copy = get("/file/copyTo").param("dfsPath", dfsPath).header("Authorization", "Bearer t");
             assertEquals(JSON.parseObject("{\"need\":1,\"success\":1,\"fail\":0}"), call(copy).getJSONObject("ret"));
             assertArrayEquals(BYTES, fetch("http://" + endPoint + "/hc-test-copy/" + fid));
             assertEquals(JSON.parseObject("{\"need\":0,\"success\":0,\"fail\":0}"), call(copy).getJSONObject("ret"));
         }
+        assertEquals("不允许的同步地址", call(get("/file/copyTo").param("dfsPath", "http://127.0.0.1:1")
+                .header("Authorization", "Bearer t")).getString("err"));
     }
 
     @Test
@@ -263,6 +280,7 @@ class FileRecordControllerTest {
         assertEquals("/a/b", ReflectionTestUtils.invokeMethod(service, "format", " ", " a /b/"));
         assertEquals("/u1/a/b", ReflectionTestUtils.invokeMethod(service, "format", "u1", "a/b/"));
         assertEquals("/u1/a", ReflectionTestUtils.invokeMethod(service, "format", "u1", "/u1/a"));
+        assertEquals("/u1/u1x", ReflectionTestUtils.invokeMethod(service, "format", "u1", "/u1x"));
     }
 
     @Test

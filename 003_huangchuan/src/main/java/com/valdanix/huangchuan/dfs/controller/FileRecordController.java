@@ -24,6 +24,7 @@ import javax.annotation.Resource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.data.domain.Pageable;
 import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -50,6 +51,10 @@ public class FileRecordController {
 
     @Resource
     private OssHelper ossHelper;
+
+    /** The other file services that /file/copyTo may send to, by their base address. */
+    @Value("${dfs.copyTargets:}")
+    private List<String> copyTargets;
 
     @PostMapping("/directory")
     @ApiOperation("创建空目录")
@@ -79,6 +84,7 @@ public class FileRecordController {
     public Result copyTo(@RequestParam(required = true)String dfsPath,
                          @RequestHeader(name = "Authorization")String authorization,
                          @RequestParam(required = false)Long maxSize){
+        if(!copyTargets.contains(dfsPath)) return Result.newFaild("不允许的同步地址");
         Result<List<FileRecordDto>> result = service.list(null,"/xiaoshan",".",null);
         if(maxSize==null||maxSize<=0) maxSize=120l;
         Long fs = maxSize*1024*1024;
@@ -212,10 +218,13 @@ public class FileRecordController {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n = 0;
-        while (-1 != (n = input.read(buffer))) {
-            output.write(buffer, 0, n);
+        try {
+            while (-1 != (n = input.read(buffer))) {
+                output.write(buffer, 0, n);
+            }
+        } finally {
+            input.close();
         }
-        input.close();
         return output.toByteArray();
     }
 }

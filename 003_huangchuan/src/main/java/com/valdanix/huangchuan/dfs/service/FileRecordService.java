@@ -43,6 +43,7 @@ public class FileRecordService {
 
     private static final Logger log = LoggerFactory.getLogger(FileRecordService.class);
     private static final String SEPARATOR = "/";
+    private static final char LIKE_ESCAPE = '!';
 
     @Value("${oss.endPoint}")
     private String endPoint;
@@ -81,7 +82,7 @@ public class FileRecordService {
         }
         userId = userId.trim();
         String prefix = SEPARATOR + userId;
-        if (!path.startsWith(prefix)) {
+        if (!path.equals(prefix) && !path.startsWith(StringUtils.appendIfMissing(prefix, SEPARATOR))) {
             if (path.startsWith(SEPARATOR)) {
                 path = prefix + path;
             } else {
@@ -93,6 +94,13 @@ public class FileRecordService {
             path = path.substring(0, p);
         }
         return path;
+    }
+
+    /**
+     * A path matched literally by LIKE: its wildcards and the escape character are escaped.
+     */
+    private static String escapeLike(String path) {
+        return path.replace("!", "!!").replace("%", "!%").replace("_", "!_");
     }
 
     private String superpath(String curPath) {
@@ -135,7 +143,7 @@ public class FileRecordService {
             return null;
         }
         int p = filename.lastIndexOf(".");
-        return filename.substring(p + 1).toUpperCase();
+        return p < 0 ? null : filename.substring(p + 1).toUpperCase();
     }
 
     public Result<String> createDirectory(String userId, String curPath, String description) {
@@ -279,7 +287,7 @@ public class FileRecordService {
             // only entries below this directory, not siblings sharing the same name prefix
             String dirPrefix = StringUtils.endsWith(record.getCurPath(), SEPARATOR) ? record.getCurPath() : record.getCurPath() + SEPARATOR;
             Predicate conditions = cb.conjunction();
-            conditions = cb.and(conditions, cb.like(root.get("curPath"), dirPrefix + "%"));
+            conditions = cb.and(conditions, cb.like(root.get("curPath"), escapeLike(dirPrefix) + "%", LIKE_ESCAPE));
             query.where(conditions);
             TypedQuery<FileRecord> typedQuery = entityManager.createQuery(query);
             List<FileRecord> datas = typedQuery.getResultList();
@@ -311,7 +319,7 @@ public class FileRecordService {
             // only entries below this directory, not siblings sharing the same name prefix
             String dirPrefix = StringUtils.endsWith(record.getCurPath(), SEPARATOR) ? record.getCurPath() : record.getCurPath() + SEPARATOR;
             Predicate conditions = cb.conjunction();
-            conditions = cb.and(conditions, cb.like(root.get("curPath"), dirPrefix + "%"));
+            conditions = cb.and(conditions, cb.like(root.get("curPath"), escapeLike(dirPrefix) + "%", LIKE_ESCAPE));
             query.where(conditions);
             TypedQuery<FileRecord> typedQuery = entityManager.createQuery(query);
             List<FileRecord> datas = typedQuery.getResultList();

@@ -90,9 +90,8 @@ public class OssHelper
                 }
                 catch (IOException e)
                 {
-                    // An exception thrown from finally replaces both the returned key and any
-                    // exception raised in the try block.
-                    throw new RuntimeException("关闭流失败");
+                    // logged only, so the returned key or the upload's own exception stands
+                    log.error("关闭流失败", e);
                 }
             }
         }
