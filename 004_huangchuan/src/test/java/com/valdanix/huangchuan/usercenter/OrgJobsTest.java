@@ -46,6 +46,9 @@ class OrgJobsTest extends UserCentreTestBase {
         assertEquals(3, get("/org/listByType").getJSONArray("ret").size());
         assertEquals(1, get("/org/listMaintenance").getJSONArray("ret").size());
         assertEquals(2, get("/org/listPatrolOrg").getJSONArray("ret").size());
+        jdbc.update("UPDATE sys_org SET TYPE = ':5:7:' WHERE ID = 2");
+        assertEquals(1, get("/org/listMaintenance").getJSONArray("ret").size());
+        assertEquals(2, get("/org/listPatrolOrg").getJSONArray("ret").size());
         assertEquals("监理公司", get("/org/querySupervisionOrg?orgId=2").getJSONObject("ret").getString("supervisionOrgName"));
         assertEquals(60014, get("/org/querySupervisionOrg?orgId=1").getIntValue("rc"));
     }

@@ -62,7 +62,7 @@ public class OrgController {
             @ApiImplicitParam(name = "ids", value = "多个用,分割")
     })
     public Result<Boolean> del(@PathVariable("ids") String ids) {
-        if (!ids.matches("([0-9]+,{0,1})+")) {
+        if (!ids.matches("[0-9]+(,[0-9]+)*,?")) {
             return Result.newFaild("参数不正确");
         }
         List<String> idList = Arrays.asList(ids.split(","));
@@ -116,7 +116,7 @@ public class OrgController {
     public Result<List<OrgDTO>> list() {
         LambdaQueryWrapper<Org> lambdaQueryWrapper = new LambdaQueryWrapper<Org>()
                 .eq(Org::getIsDeleted, 0).eq(Org::getSign, 1);
-        lambdaQueryWrapper.eq(Org::getType, ":" + OrgTypeEnum.ORG_MAINTENANCE.getType() + ":");
+        lambdaQueryWrapper.like(Org::getType, ":" + OrgTypeEnum.ORG_MAINTENANCE.getType() + ":");
         return Result.newSuccess(orgService.list(lambdaQueryWrapper).stream().map(x -> {
             OrgDTO orgDTO = new OrgDTO();
             BeanUtils.copyProperties(x, orgDTO);
@@ -129,8 +129,8 @@ public class OrgController {
     public Result<List<OrgDTO>> listPatrolOrg() {
         LambdaQueryWrapper<Org> lambdaQueryWrapper = new LambdaQueryWrapper<Org>()
                 .eq(Org::getIsDeleted, 0).eq(Org::getSign, 1);
-        lambdaQueryWrapper.and(wap -> wap.eq(Org::getType, ":" + OrgTypeEnum.ORG_MANAGER.getType() + ":")
-                .or().eq(Org::getType, ":" + OrgTypeEnum.ORG_MAINTENANCE.getType() + ":"));
+        lambdaQueryWrapper.and(wap -> wap.like(Org::getType, ":" + OrgTypeEnum.ORG_MANAGER.getType() + ":")
+                .or().like(Org::getType, ":" + OrgTypeEnum.ORG_MAINTENANCE.getType() + ":"));
         return Result.newSuccess(orgService.list(lambdaQueryWrapper).stream().map(x -> {
             OrgDTO orgDTO = new OrgDTO();
             BeanUtils.copyProperties(x, orgDTO);

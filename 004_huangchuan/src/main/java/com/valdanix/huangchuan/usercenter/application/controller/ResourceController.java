@@ -59,7 +59,7 @@ public class ResourceController {
             @ApiImplicitParam(name = "ids", value = "id 多个,分割")
     })
     public Result<Boolean> del(@PathVariable("ids") String ids) {
-        if (!ids.matches("([0-9]+,{0,1})+")) {
+        if (!ids.matches("[0-9]+(,[0-9]+)*,?")) {
             return Result.newFaild("参数不正确");
         }
         List<String> idList = Arrays.asList(ids.split(","));

@@ -111,7 +111,7 @@ public class UserController {
     @DeleteMapping("/del/{ids}")
     @ApiImplicitParams(@ApiImplicitParam(name = "ids", value = "ids"))
     public Result<Boolean> del(@PathVariable("ids") String ids){
-        if (!ids.matches("([0-9]+,{0,1})+")){
+        if (!ids.matches("[0-9]+(,[0-9]+)*,?")){
             return Result.newFaild("参数不正确");
         }
         List<String> idList = Arrays.asList(ids.split(","));

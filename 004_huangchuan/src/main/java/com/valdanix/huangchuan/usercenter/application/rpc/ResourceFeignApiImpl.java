@@ -53,10 +53,11 @@ public class ResourceFeignApiImpl implements ResourceFeignApi {
         List<ResourceDTO> res = null;
         log.info("耗时1：" + (System.currentTimeMillis() - start));
         if (data == null) {
+            boolean flag = false;
             try {
                 // Only the lock holder rebuilds the cache. Other callers poll every 100 ms with no
                 // upper bound on how long they wait.
-                boolean flag = DistributedLock.getLock(lock, "1", 30);
+                flag = DistributedLock.getLock(lock, "1", 30);
                 while (!flag) {
                     Thread.sleep(100);
                     flag = DistributedLock.getLock(lock, "1", 30);
@@ -82,11 +83,17 @@ public class ResourceFeignApiImpl implements ResourceFeignApi {
                     // 等待锁期间缓存已被其他请求写入
                     res = JSON.parseArray(data.toString(), ResourceDTO.class);
                 }
-                // 释放锁
-                DistributedLock.releaseLock(lock, "1");
             } catch (Exception e) {
-                // Errors are only logged, and the caller then receives success with null data.
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
                 log.error("查询异常", e);
+                return Result.newFaild("查询异常");
+            } finally {
+                // 释放锁
+                if (flag) {
+                    DistributedLock.releaseLock(lock, "1");
+                }
             }
         } else {
             res = JSON.parseArray(data.toString(), ResourceDTO.class);

@@ -224,14 +224,13 @@ public class UserFeignApiImpl implements UserFeignApi {
                     int len = ids.size() > level ? level : ids.size();
                     for (int i = 0; i < len; i++) {
                         if (!orgMap.containsKey(ids.get(i))) {
-                            break;
+                            continue;
                         }
                         Org o = orgMap.get(ids.get(i));
-                        if (i == len - 1) {
-                            sb.append(o.getName());
-                        } else {
-                            sb.append(o.getName()).append("-");
+                        if (sb.length() > 0) {
+                            sb.append("-");
                         }
+                        sb.append(o.getName());
                     }
                 }
                 orgName = sb.toString();
