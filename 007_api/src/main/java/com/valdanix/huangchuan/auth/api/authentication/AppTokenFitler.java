@@ -34,8 +34,8 @@ public class AppTokenFitler implements Filter {
 		if (!StringUtils.isEmpty(token)) {
 			if (token.toLowerCase().startsWith("bearer")) {
 				// Drops the "Bearer " prefix (seven characters with the space), leaving the raw
-				// token used in the cache key.
-				token = token.substring(7);
+				// token used in the cache key; a header with no token leaves it empty.
+				token = StringUtils.substring(token, 7);
 				try {
 					// Any lookup failure leaves userInfoDTO null, so the request simply carries no
 					// context.
