@@ -1,21 +1,22 @@
 package com.valdanix.huangchuan.common.util;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 public class DoubleUtils {
 
     /**
      * One decimal place with at least one integer digit, e.g. 2.06 formats as "2.1" and 0.04 as
-     * "0.0".
+     * "0.0". One format per thread, as DecimalFormat is not thread-safe.
      */
-    private static final DecimalFormat df = new DecimalFormat("#0.0");
+    private static final ThreadLocal<DecimalFormat> df = ThreadLocal.withInitial(() -> new DecimalFormat("#0.0"));
 
     public static String doubleToString(Double value) {
         if (value == null) {
             // Null renders as "/" for display.
             return "/";
         }
-        return df.format(value);
+        return df.get().format(value);
     }
 
     public static String getString(Double value) {
@@ -106,6 +107,10 @@ public class DoubleUtils {
 
     public static String getInterger(Double value) {
         String str = String.valueOf(value);
+        if (str.contains("E")) {
+            // scientific notation, e.g. 1.0E7, is written out in full first
+            str = BigDecimal.valueOf(value).toPlainString();
+        }
         // Truncates toward zero by cutting at the decimal point, e.g. -2.7 gives "-2".
         if (str.indexOf(".") > 0) {
             String[] strs = str.split("\\.");

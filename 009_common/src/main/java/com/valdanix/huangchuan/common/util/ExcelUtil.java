@@ -10,12 +10,14 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.poifs.filesystem.FileMagic;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellValue;
 import org.apache.poi.ss.usermodel.FormulaEvaluator;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.util.IOUtils;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
@@ -35,6 +37,9 @@ public class ExcelUtil {
 
         Workbook wb = null;
         // 由于.xlsx和.xls文件新旧两个版本分别对应不同解析对象，所以初始为空，通常根据异常分别进行对应处理
+        // The xlsx reader only peeks at a stream that can be reset, so the xls reader still reads
+        // it from the start.
+        inputStream = FileMagic.prepareToCheckMagic(inputStream);
         try {
             // The xlsx reader is tried first and the xls reader on failure. If both fail, the file
             // is reported as unrecognised.
@@ -46,8 +51,11 @@ public class ExcelUtil {
                 throw new RuntimeException("无法识别的文件!!!");
             }
         }
-        List<List<String>> list = getItemMap(sheetNumber, wb);
-        return list;
+        try {
+            return getItemMap(sheetNumber, wb);
+        } finally {
+            IOUtils.closeQuietly(wb);
+        }
     }
 
     /**
@@ -65,7 +73,7 @@ public class ExcelUtil {
             // 取得excel第一页是第0页以此类推,如果excel第一页不是想要读取的数据,改成相应页即可
             try {
                 // A sheetNumber out of range, or any failure while reading, ends in the catch
-                // below and returns the rows collected so far, possibly none.
+                // below and is thrown on to the caller.
                 Sheet sheet = wb.getSheetAt(sheetNumber);
                 // 取得最后一行的行号
                 int rowNum = sheet.getLastRowNum();
@@ -117,7 +125,7 @@ public class ExcelUtil {
                     }
                 }
             } catch (Exception e) {
-
+                throw new RuntimeException("解析失败", e);
             }
         }
         return items;

@@ -14,6 +14,7 @@ class DoubleUtilsTest {
         assertEquals("1.50", DoubleUtils.fixStringNumber(1.5, 2));
         assertEquals("2.1", DoubleUtils.doubleToString(2.06));
         assertEquals("-2", DoubleUtils.getInterger(-2.7));
+        assertEquals("12345678", DoubleUtils.getInterger(12345678.9));
     }
 
     @Test

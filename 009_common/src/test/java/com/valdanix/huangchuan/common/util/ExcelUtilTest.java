@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -34,7 +37,15 @@ class ExcelUtilTest {
         List<List<String>> expected = Arrays.asList(Arrays.asList("排口", "12.000000"), Arrays.asList("true", "24.000000"));
         assertEquals(expected, ExcelUtil.parseXlsXlsxByPoi(new ByteArrayInputStream(sheet(new XSSFWorkbook())), 0));
         assertEquals(expected, ExcelUtil.parseXlsXlsxByPoi(new ByteArrayInputStream(sheet(new HSSFWorkbook())), 0));
-        assertEquals(0, ExcelUtil.parseXlsXlsxByPoi(new ByteArrayInputStream(sheet(new XSSFWorkbook())), 3).size());
+        // an upload arrives as a file stream, which cannot be reset
+        Path xls = Files.createTempFile("sheet", ".xls");
+        Files.write(xls, sheet(new HSSFWorkbook()));
+        try (InputStream in = Files.newInputStream(xls)) {
+            assertEquals(expected, ExcelUtil.parseXlsXlsxByPoi(in, 0));
+        } finally {
+            Files.delete(xls);
+        }
+        assertThrows(RuntimeException.class, () -> ExcelUtil.parseXlsXlsxByPoi(new ByteArrayInputStream(sheet(new XSSFWorkbook())), 3));
         assertThrows(RuntimeException.class, () -> ExcelUtil.parseXlsXlsxByPoi(new ByteArrayInputStream("text".getBytes()), 0));
     }
 }
