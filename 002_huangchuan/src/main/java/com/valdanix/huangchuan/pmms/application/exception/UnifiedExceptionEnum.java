@@ -29,7 +29,7 @@ public enum UnifiedExceptionEnum implements IEnum {
     ORG_NAME_NOT_NULL(90018, "养护单位名称不可为空！"),
     EXPORT_FAILED(90019, "巡查信息导出失败！"),
     QUESTION_NAME_SAME_ERROR(90020, "问题清单重复！"),
-    CONTENT_NAME_SAME_ERROR(90020, "报送内容重复！"),
+    CONTENT_NAME_SAME_ERROR(90033, "报送内容重复！"),
     AREA_PATROL_HAD_EXIST(90021, "存在未结束的片区巡查数据，不可重复开始！"),
     SAVE_AREA_PATROL_FAIL(90022, "保存片区巡查失败！"),
     AREA_PATROL_ID_NOT_NULL(90023, "区域ID不可为空！"),

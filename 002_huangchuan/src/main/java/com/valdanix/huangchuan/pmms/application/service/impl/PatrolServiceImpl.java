@@ -265,10 +265,12 @@ public class PatrolServiceImpl extends ServiceImpl<PatrolMapper, Patrol> impleme
                     }
                 }
             }
-            // The rc is not checked here. An empty ret leaves every itemName null.
             Result<List<EntityDTO>> result  = entityFeignApi.getEntity(
                     Arrays.asList(PatrolBusinessTypeEnum.getEntityTypesByCode(req.getBusinessType()))
             );
+            if(result.getRc()==1){
+                throw new UnifiedException(result.getErr());
+            }
             Map<Long,String> nMap = new HashMap<>();
             if(!CollectionUtils.isEmpty(result.getRet())){
                 nMap.putAll(result.getRet().stream().collect(Collectors.toMap(EntityDTO::getId, EntityDTO::getName,(t1,t2)->t1)));
