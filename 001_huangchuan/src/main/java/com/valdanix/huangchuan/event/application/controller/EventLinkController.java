@@ -15,6 +15,7 @@ import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
 
 import javax.annotation.Resource;
+import org.apache.commons.collections.CollectionUtils;
 
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -44,6 +45,9 @@ public class EventLinkController {
         if (!hasCenterRole) {
             throw new UnifiedException(UnifiedExceptionEnum.EVENT_NOT_ALLOW_DISPATCH);
         }
+        if (CollectionUtils.isEmpty(userInfoDTO.getOrgs())) {
+            throw new UnifiedException("您没有所属单位！");
+        }
         eventLinkService.dispatch(req, userInfoDTO.getId(), userInfoDTO.getOrgs().get(0).getFirstOrgId());
         return Result.newSuccess();
     }
@@ -53,6 +57,9 @@ public class EventLinkController {
     @ApiOperation("养护单位处置")
     public Result dispose(@RequestBody @Validated DisposeReq req) {
         UserInfoDTO userInfoDTO = SecurityUtils.getUserDetails();
+        if (CollectionUtils.isEmpty(userInfoDTO.getOrgs())) {
+            throw new UnifiedException("您没有所属单位！");
+        }
         eventLinkService.dispose(req, userInfoDTO.getId(), userInfoDTO.getOrgs().get(0).getFirstOrgId());
         return Result.newSuccess();
     }
@@ -69,6 +76,9 @@ public class EventLinkController {
     @ApiOperation("撤销")
     public Result cancel(@RequestBody @Validated CancelReq req) {
         UserInfoDTO userInfoDTO = SecurityUtils.getUserDetails();
+        if (CollectionUtils.isEmpty(userInfoDTO.getOrgs())) {
+            throw new UnifiedException("您没有所属单位！");
+        }
         eventLinkService.cancel(req, userInfoDTO.getId(), userInfoDTO.getOrgs().get(0).getFirstOrgId());
         return Result.newSuccess();
     }
