@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Stand-in for the Aliyun OSS object store, for the file service (003_huangchuan).
+"""Stand-in for the Aliyun OSS object store, for the file service (hc-dfs).
 
 Answers what aliyun-sdk-oss 3.17.4 sends when its endpoint is an IP address or localhost (it then
 puts the bucket in the path: /<bucket>/<key>):
