@@ -6,7 +6,6 @@ import cn.afterturn.easypoi.excel.entity.ImportParams;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -33,8 +32,6 @@ public class ExcelUtil {
      * @param sheetNumber 要解析的是第几个标签页
      */
     public static List<List<String>> parseXlsXlsxByPoi(InputStream inputStream, int sheetNumber) {
-        new HashMap<>();
-
         Workbook wb = null;
         // 由于.xlsx和.xls文件新旧两个版本分别对应不同解析对象，所以初始为空，通常根据异常分别进行对应处理
         // The xlsx reader only peeks at a stream that can be reset, so the xls reader still reads
