@@ -114,8 +114,7 @@ public class DoubleUtils {
         // Truncates toward zero by cutting at the decimal point, e.g. -2.7 gives "-2".
         if (str.indexOf(".") > 0) {
             String[] strs = str.split("\\.");
-            String result = strs[0];
-            return result;
+            return strs[0];
         }
         return str;
     }

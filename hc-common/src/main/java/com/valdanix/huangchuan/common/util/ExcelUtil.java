@@ -137,7 +137,6 @@ public class ExcelUtil {
         // 表格上有标题
         params.setTitleRows(titleRows);
         params.setHeadRows(headRow);
-        List<T> list = ExcelImportUtil.importExcel(inputStream, tClass, params);
-        return list;
+        return ExcelImportUtil.importExcel(inputStream, tClass, params);
     }
 }
