@@ -49,7 +49,7 @@ public class ExcelUtil {
             }
         }
         try {
-            return getItemMap(sheetNumber, wb);
+            return getItems(sheetNumber, wb);
         } finally {
             IOUtils.closeQuietly(wb);
         }
@@ -59,7 +59,7 @@ public class ExcelUtil {
      * Returns one list per non-empty row, with one string per column. Missing rows are skipped, so
      * list positions need not match sheet row numbers.
      */
-    private static List<List<String>> getItemMap(int sheetNumber, Workbook wb) {
+    private static List<List<String>> getItems(int sheetNumber, Workbook wb) {
         // Numbers, including formula results, keep six decimals, e.g. 12 becomes "12.000000".
         DecimalFormat df = new DecimalFormat("0.000000");
         List<List<String>> items = new ArrayList<>();
