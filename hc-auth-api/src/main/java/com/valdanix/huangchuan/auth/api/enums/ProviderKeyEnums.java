@@ -17,18 +17,18 @@ public enum ProviderKeyEnums {
 	 * RuntimeException("不存在").
 	 */
 	public String getNameByCode(String code) {
-		ProviderKeyEnums nameE = null;
+		ProviderKeyEnums provider = null;
 		for (ProviderKeyEnums e : ProviderKeyEnums.values()
 		) {
 			if (e.getCode().equals(code)) {
-				nameE = e;
+				provider = e;
 				break;
 			}
 		}
-		if (nameE == null) {
+		if (provider == null) {
 			throw new RuntimeException("不存在");
 		}
-		return nameE.getName();
+		return provider.getName();
 	}
 
 	public String getCode() {
