@@ -30,7 +30,6 @@ public class UserHelper {
 		if(value == null) {
 			throw new UnifiedException("不存在该用户");
 		}
-		UserInfoDTO userInfo = JSON.parseObject((String) value, UserInfoDTO.class);
-		return userInfo;
+		return JSON.parseObject((String) value, UserInfoDTO.class);
 		}
 }
