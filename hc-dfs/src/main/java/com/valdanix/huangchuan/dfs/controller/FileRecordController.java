@@ -87,16 +87,16 @@ public class FileRecordController {
         if(!copyTargets.contains(dfsPath)) return Result.newFaild("不允许的同步地址");
         Result<List<FileRecordDto>> result = service.list(null,"/xiaoshan",".",null);
         if(maxSize==null||maxSize<=0) maxSize=120l;
-        Long fs = maxSize*1024*1024;
+        Long maxBytes = maxSize*1024*1024;
         List<FileRecordDto> list = result.getRet();
         if(list==null||list.isEmpty()) return Result.newSuccess();
-        list=list.stream().filter(f-> f.getFileSize()<=fs).collect(Collectors.toList());
-        Integer[] num=new Integer[1];
-        Integer[] fn=new Integer[1];
+        list=list.stream().filter(f-> f.getFileSize()<=maxBytes).collect(Collectors.toList());
+        Integer[] success=new Integer[1];
+        Integer[] fail=new Integer[1];
         Integer[] need=new Integer[1];
 
         Map<String,Integer> map=new HashMap<>();
-        num[0]=0;fn[0]=0;
+        success[0]=0;fail[0]=0;
         need[0]=0;
         list.forEach(x->{
 
@@ -117,12 +117,12 @@ public class FileRecordController {
                                     .form("file",toByteArray( ossHelper.getObject(x.getFid()).getObjectContent()),x.getFileName()).execute().body();
                             log.info(x.getId()+"======="+body);
                             if(JSON.parseObject(body,Result.class).getRc()==0) {
-                                num[0] = num[0] + 1;
+                                success[0] = success[0] + 1;
                             }else{
-                                fn[0]=fn[0]+1;
+                                fail[0]=fail[0]+1;
                             }
                         } catch (IOException e) {
-                            fn[0]=fn[0]+1;
+                            fail[0]=fail[0]+1;
                             e.printStackTrace();
                         }
 
@@ -132,8 +132,8 @@ public class FileRecordController {
 
         });
         map.put("need",need[0]);
-        map.put("success",num[0]);
-        map.put("fail",fn[0]);
+        map.put("success",success[0]);
+        map.put("fail",fail[0]);
         return Result.newSuccess(map);
     }
 
