@@ -24,7 +24,6 @@ import javax.persistence.EntityManager;
 import javax.persistence.TypedQuery;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
-import javax.persistence.criteria.Order;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 
@@ -382,7 +381,7 @@ public class FileRecordService {
             conditions = cb.and(conditions, cb.like(root.get("suffix"), "%" + suffix + "%"));
         }
         conditions = cb.and(conditions, cb.equal(root.get("deleted"), false));
-        query.where(conditions).orderBy(new Order[]{cb.desc(root.get("createTime"))});
+        query.where(conditions).orderBy(cb.desc(root.get("createTime")));
         TypedQuery<FileRecord> typedQuery = entityManager.createQuery(query);
         List<FileRecord> datas = typedQuery.getResultList();
         List<FileRecordDto> dtos = new ArrayList<>(datas.size());
@@ -413,7 +412,7 @@ public class FileRecordService {
                 }
                 conditions = cb.and(conditions, cb.equal(root.get("type"), RecordType.FILE));
                 conditions = cb.and(conditions, cb.equal(root.get("deleted"), false));
-                return query.where(conditions).orderBy(new Order[]{cb.desc(root.get("createTime"))}).getRestriction();
+                return query.where(conditions).orderBy(cb.desc(root.get("createTime"))).getRestriction();
             }
         };
         Page<FileRecord> page = repository.findAll(spec, pageable);
