@@ -93,8 +93,8 @@ public class UserServiceImpl extends ServiceImpl<UserMapper, User> implements Us
         res.setSize(data.getSize());
         res.setAsc(request.getAscs());
         res.setTotal(data.getTotal());
-        List<User> rs = data.getRecords();
-        if (rs == null || rs.isEmpty()) {
+        List<User> records = data.getRecords();
+        if (records == null || records.isEmpty()) {
             res.setRecords(new ArrayList<>());
         } else {
             // Roles, user-role links and orgs are each loaded once for the whole page rather than
@@ -102,25 +102,25 @@ public class UserServiceImpl extends ServiceImpl<UserMapper, User> implements Us
             Map<Long, Role> roles = roleService.list(
                     new LambdaQueryWrapper<Role>().eq(Role::getIsDeleted, 0)
             ).stream().collect(Collectors.toMap(Role::getId, x -> x, (x1, x2) -> x1));
-            Map<Long, List<UserRole>> UserRoles = userRoleService.list(
+            Map<Long, List<UserRole>> userRoles = userRoleService.list(
                     new LambdaQueryWrapper<UserRole>().eq(UserRole::getIsDeleted, 0)
             ).stream().collect(Collectors.groupingBy(UserRole::getUserId));
             Map<Long, Org> orgs = orgService.list(
                     new LambdaQueryWrapper<Org>().eq(Org::getIsDeleted, 0)
             ).stream().collect(Collectors.toMap(Org::getId, x -> x, (x1, x2) -> x1));
 
-            res.setRecords(rs.stream().map(x -> {
+            res.setRecords(records.stream().map(x -> {
                 UserDTO dto = new UserDTO();
                 BeanUtils.copyProperties(x, dto);
                 // Null when the user has no live role links, so roleName stays as copied.
-                List<UserRole> sfs = UserRoles.get(dto.getId());
+                List<UserRole> roleLinks = userRoles.get(dto.getId());
                 if (x.getPostType() != null) {
                     dto.setPostTypeName(PostTypeEnum.getNameByType(x.getPostType()));
                 }
-                if (sfs != null) {
+                if (roleLinks != null) {
                     dto.setRoleName(
                             StrJoinUtil.join(
-                                    sfs.stream().map(s -> {
+                                    roleLinks.stream().map(s -> {
                                         // A link to a deleted or missing role yields null here
                                         // rather than a name.
                                         Role role = roles.get(s.getRoleId());
@@ -135,23 +135,23 @@ public class UserServiceImpl extends ServiceImpl<UserMapper, User> implements Us
                 }
                 Org subOrg = orgs.get(dto.getOrgId());
                 if (subOrg != null) {
-                    List<Org> os = new ArrayList<>();
-                    os.add(subOrg);
+                    List<Org> orgChain = new ArrayList<>();
+                    orgChain.add(subOrg);
                     // parentIdPath holds ancestor ids split by "/". Empty segments are skipped, so
                     // "/1/5/" gives ids 1 and 5. A non-numeric segment makes Long.parseLong throw.
                     // Ancestors absent from the map are left out of the name.
                     if (!StringUtils.isEmpty(subOrg.getParentIdPath())) {
                         for (String id : subOrg.getParentIdPath().split("/")) {
                             if (!StringUtils.isEmpty(id)) {
-                                Org g = orgs.get(Long.parseLong(id));
-                                if (g != null) {
-                                    os.add(g);
+                                Org ancestor = orgs.get(Long.parseLong(id));
+                                if (ancestor != null) {
+                                    orgChain.add(ancestor);
                                 }
                             }
                         }
                     }
                     // order by parent path length, shortest first
-                    dto.setOrgName(StrJoinUtil.join(os.stream().sorted(new Comparator<Org>() {
+                    dto.setOrgName(StrJoinUtil.join(orgChain.stream().sorted(new Comparator<Org>() {
                         @Override
                         public int compare(Org o1, Org o2) {
                             if (o1.getParentIdPath().length() < o2.getParentIdPath().length()) {
@@ -247,14 +247,14 @@ public class UserServiceImpl extends ServiceImpl<UserMapper, User> implements Us
                 List<OrgDTO> orgDTOS = orgService.upperOrg(user.getOrgId());
                 if (!orgDTOS.isEmpty()) {
                     orgService.updateBatchById(
-                            orgDTOS.stream().map(g -> {
+                            orgDTOS.stream().map(orgDTO -> {
                                 Org org = new Org();
-                                BeanUtils.copyProperties(g, org);
+                                BeanUtils.copyProperties(orgDTO, org);
                                 // A null or zero count stays at 0 instead of going negative.
-                                if (g.getUserNum() == null || g.getUserNum() == 0) {
+                                if (orgDTO.getUserNum() == null || orgDTO.getUserNum() == 0) {
                                     org.setUserNum(0);
                                 } else {
-                                    org.setUserNum(g.getUserNum() - 1);
+                                    org.setUserNum(orgDTO.getUserNum() - 1);
                                 }
                                 return org;
                             }).collect(Collectors.toList())
@@ -279,40 +279,40 @@ public class UserServiceImpl extends ServiceImpl<UserMapper, User> implements Us
         if (this.getOne(new LambdaQueryWrapper<User>().eq(User::getIsDeleted, 0).eq(User::getUserName, request.getUserName())) != null) {
             throw new UnifiedException(UnifiedExceptionEnum.SAME_USER_NAME_ERROR);
         }
-        User User = new User();
-        BeanUtils.copyProperties(request, User);
+        User user = new User();
+        BeanUtils.copyProperties(request, user);
 
         BCryptPasswordEncoder encoder = new BCryptPasswordEncoder();
         // Any password in the request is overwritten. New users always start with the BCrypt hash
         // of the default password.
-        User.setPassword(encoder.encode(pwdUtil.getDefaultPassword()));
+        user.setPassword(encoder.encode(pwdUtil.getDefaultPassword()));
 
-        // After a successful insert, MyBatis-Plus fills the generated id into User, and the role
+        // After a successful insert, MyBatis-Plus fills the generated id into user, and the role
         // links below use it.
-        boolean res = this.baseMapper.insert(User) > 0;
+        boolean res = this.baseMapper.insert(user) > 0;
 
         if (res) {
             if (request.getRoleId() != null && !request.getRoleId().isEmpty()) {
-                List<UserRole> UserRoles = request.getRoleId().stream().map(x -> {
+                List<UserRole> userRoles = request.getRoleId().stream().map(x -> {
                     UserRole userRole = new UserRole();
                     userRole.setRoleId(x);
-                    userRole.setUserId(User.getId());
+                    userRole.setUserId(user.getId());
                     return userRole;
                 }).collect(Collectors.toList());
-                userRoleService.saveBatch(UserRoles);
+                userRoleService.saveBatch(userRoles);
             }
 
-            List<OrgDTO> orgDTOS = orgService.upperOrg(User.getOrgId());
+            List<OrgDTO> orgDTOS = orgService.upperOrg(user.getOrgId());
             if (!orgDTOS.isEmpty()) {
                 orgService.updateBatchById(
-                        orgDTOS.stream().map(g -> {
+                        orgDTOS.stream().map(orgDTO -> {
                             Org org = new Org();
-                            BeanUtils.copyProperties(g, org);
+                            BeanUtils.copyProperties(orgDTO, org);
                             // A null count is treated as 0, so it becomes 1.
-                            if (g.getUserNum() == null) {
+                            if (orgDTO.getUserNum() == null) {
                                 org.setUserNum(1);
                             } else {
-                                org.setUserNum(g.getUserNum() + 1);
+                                org.setUserNum(orgDTO.getUserNum() + 1);
                             }
                             return org;
                         }).collect(Collectors.toList())
@@ -346,11 +346,11 @@ public class UserServiceImpl extends ServiceImpl<UserMapper, User> implements Us
         if (!StringUtils.isEmpty(request.getPhone()) && !request.getPhone().matches("1[0-9]{10}")) {
             throw new UnifiedException(UnifiedExceptionEnum.PHONE_ERROR);
         }
-        User User = new User();
-        BeanUtils.copyProperties(request, User);
+        User user = new User();
+        BeanUtils.copyProperties(request, user);
 
         // Links and counts change only if the row update succeeded.
-        boolean res = this.updateById(User);
+        boolean res = this.updateById(user);
         if (res) {
             // Roles are replaced, not merged. An empty or null roleId list leaves the user with no
             // roles.
@@ -358,51 +358,51 @@ public class UserServiceImpl extends ServiceImpl<UserMapper, User> implements Us
                     new LambdaQueryWrapper<UserRole>().eq(UserRole::getUserId, request.getId())
             );
             if (request.getRoleId() != null && !request.getRoleId().isEmpty()) {
-                List<UserRole> UserRoles = request.getRoleId().stream().map(x -> {
+                List<UserRole> userRoles = request.getRoleId().stream().map(x -> {
                     UserRole userRole = new UserRole();
                     userRole.setRoleId(x);
-                    userRole.setUserId(User.getId());
+                    userRole.setUserId(user.getId());
                     return userRole;
                 }).collect(Collectors.toList());
-                userRoleService.saveBatch(UserRoles);
+                userRoleService.saveBatch(userRoles);
             }
 
             // Counts are touched only when the org changes. A user with no previous org always
             // goes through here.
-            if (old.getOrgId() == null || !old.getOrgId().equals(User.getOrgId())) {
-                List<Org> datas = new ArrayList<>();
+            if (old.getOrgId() == null || !old.getOrgId().equals(user.getOrgId())) {
+                List<Org> changedOrgs = new ArrayList<>();
                 List<Org> oldOrgs = new ArrayList<>();
                 if (old.getOrgId() != null) {
                     oldOrgs.addAll(
-                            orgService.upperOrg(old.getOrgId()).stream().map(g -> {
+                            orgService.upperOrg(old.getOrgId()).stream().map(orgDTO -> {
                                 Org org = new Org();
-                                BeanUtils.copyProperties(g, org);
-                                if (g.getUserNum() == null || g.getUserNum() == 0) {
+                                BeanUtils.copyProperties(orgDTO, org);
+                                if (orgDTO.getUserNum() == null || orgDTO.getUserNum() == 0) {
                                     org.setUserNum(0);
                                 } else {
-                                    org.setUserNum(g.getUserNum() - 1);
+                                    org.setUserNum(orgDTO.getUserNum() - 1);
                                 }
                                 return org;
                             }).collect(Collectors.toList())
                     );
                 }
-                List<Org> newOrgs = orgService.upperOrg(User.getOrgId()).stream().map(g -> {
+                List<Org> newOrgs = orgService.upperOrg(user.getOrgId()).stream().map(orgDTO -> {
                     Org org = new Org();
-                    BeanUtils.copyProperties(g, org);
-                    if (g.getUserNum() == null) {
+                    BeanUtils.copyProperties(orgDTO, org);
+                    if (orgDTO.getUserNum() == null) {
                         org.setUserNum(1);
                     } else {
-                        org.setUserNum(g.getUserNum() + 1);
+                        org.setUserNum(orgDTO.getUserNum() + 1);
                     }
                     return org;
                 }).collect(Collectors.toList());
                 // An org that compares equal, by equals, in both the decremented and incremented
                 // lists is written by neither filter. Every other org gets its single adjusted
                 // count.
-                datas.addAll(oldOrgs.stream().filter(x -> !newOrgs.contains(x)).collect(Collectors.toList()));
-                datas.addAll(newOrgs.stream().filter(x -> !oldOrgs.contains(x)).collect(Collectors.toList()));
-                if (!datas.isEmpty()) {
-                    orgService.updateBatchById(datas);
+                changedOrgs.addAll(oldOrgs.stream().filter(x -> !newOrgs.contains(x)).collect(Collectors.toList()));
+                changedOrgs.addAll(newOrgs.stream().filter(x -> !oldOrgs.contains(x)).collect(Collectors.toList()));
+                if (!changedOrgs.isEmpty()) {
+                    orgService.updateBatchById(changedOrgs);
                 }
             }
 
@@ -412,11 +412,11 @@ public class UserServiceImpl extends ServiceImpl<UserMapper, User> implements Us
 
     @Override
     public boolean updatePwd(Long id, UpdatePwdRequest request) {
-        List<User> Users = list(new LambdaQueryWrapper<User>().eq(User::getIsDeleted, 0).eq(User::getId, id));
-        if (Users.isEmpty()) {
+        List<User> users = list(new LambdaQueryWrapper<User>().eq(User::getIsDeleted, 0).eq(User::getId, id));
+        if (users.isEmpty()) {
             throw new UnifiedException(UnifiedExceptionEnum.USER_NOT_EXIST_ERROR);
         }
-        User User = Users.get(0);
+        User user = users.get(0);
         // The confirmation check runs before the old password is verified, so a mismatch is
         // reported even when the old password is wrong.
         if (!request.getNewPwd().equals(request.getConfirmPwd())) {
@@ -425,11 +425,11 @@ public class UserServiceImpl extends ServiceImpl<UserMapper, User> implements Us
         BCryptPasswordEncoder encoder = new BCryptPasswordEncoder();
         // The old password must match the stored BCrypt hash. Each encode uses a fresh salt, so
         // the same new password never yields the same hash twice.
-        if (!encoder.matches(request.getOldPwd(), User.getPassword())) {
+        if (!encoder.matches(request.getOldPwd(), user.getPassword())) {
             throw new UnifiedException(UnifiedExceptionEnum.PWD_OLD_ERROR);
         }
-        User.setPassword(encoder.encode(request.getNewPwd()));
-        return updateById(User);
+        user.setPassword(encoder.encode(request.getNewPwd()));
+        return updateById(user);
     }
 
 }
