@@ -49,18 +49,18 @@ public class ResourceFeignApiImpl implements ResourceFeignApi {
         // The cache holds the JSON of all open, undeleted resources. It is written below with no
         // expiry, so it stays until something else removes it.
         Object data = redisTemplate.opsForValue().get("HUANGCHUAN_ALL_RESOURCE_KEY");
-        String lock = "RESOURCE_LOCK_KEY";
+        String lockKey = "RESOURCE_LOCK_KEY";
         List<ResourceDTO> res = null;
         log.info("耗时1：" + (System.currentTimeMillis() - start));
         if (data == null) {
-            boolean flag = false;
+            boolean locked = false;
             try {
                 // Only the lock holder rebuilds the cache. Other callers poll every 100 ms with no
                 // upper bound on how long they wait.
-                flag = DistributedLock.getLock(lock, "1", 30);
-                while (!flag) {
+                locked = DistributedLock.getLock(lockKey, "1", 30);
+                while (!locked) {
                     Thread.sleep(100);
-                    flag = DistributedLock.getLock(lock, "1", 30);
+                    locked = DistributedLock.getLock(lockKey, "1", 30);
                 }
                 // Read again after taking the lock, so callers that waited do not each reload from
                 // the database.
@@ -91,8 +91,8 @@ public class ResourceFeignApiImpl implements ResourceFeignApi {
                 return Result.newFaild("查询异常");
             } finally {
                 // 释放锁
-                if (flag) {
-                    DistributedLock.releaseLock(lock, "1");
+                if (locked) {
+                    DistributedLock.releaseLock(lockKey, "1");
                 }
             }
         } else {

@@ -100,10 +100,10 @@ public class UserFeignApiImpl implements UserFeignApi {
         BeanUtils.copyProperties(staff, dto);
         if (staff.getOrgId() != null) {
             List<OrgDTO> orgs = new ArrayList<>();
-            List<OrgDTO> os = orgService.upperOrg(staff.getOrgId());
-            if (!os.isEmpty()) {
-                OrgDTO orgDTO = os.get(os.size() - 1);
-                OrgDTO first = os.get(0);
+            List<OrgDTO> upperOrgs = orgService.upperOrg(staff.getOrgId());
+            if (!upperOrgs.isEmpty()) {
+                OrgDTO orgDTO = upperOrgs.get(upperOrgs.size() - 1);
+                OrgDTO first = upperOrgs.get(0);
                 orgDTO.setFirstOrgId(first.getId());
                 orgDTO.setFirstOrgName(first.getName());
                 orgDTO.setFirstOrgType(first.getType());
@@ -143,13 +143,13 @@ public class UserFeignApiImpl implements UserFeignApi {
                             return dataPermissionDTO;
             }).collect(Collectors.toList()));
         } else {
-            List<com.valdanix.huangchuan.usercenter.application.dao.entity.Resource> rs = resourceMapper.getResourceByUserId(id);
-            permissionDTO.setFunctionPermissions(rs.stream().filter(r -> r.getAuthType() == AuthTypeEnum.WEB.getType()).map(x -> {
+            List<com.valdanix.huangchuan.usercenter.application.dao.entity.Resource> resources = resourceMapper.getResourceByUserId(id);
+            permissionDTO.setFunctionPermissions(resources.stream().filter(r -> r.getAuthType() == AuthTypeEnum.WEB.getType()).map(x -> {
                 ResourceDTO resourceDTO = new ResourceDTO();
                 BeanUtils.copyProperties(x, resourceDTO);
                 return resourceDTO;
             }).collect(Collectors.toList()));
-            permissionDTO.setAppFunctionPermissions(rs.stream().filter(r -> r.getAuthType() == AuthTypeEnum.APP.getType()).map(x -> {
+            permissionDTO.setAppFunctionPermissions(resources.stream().filter(r -> r.getAuthType() == AuthTypeEnum.APP.getType()).map(x -> {
                 ResourceDTO resourceDTO = new ResourceDTO();
                 BeanUtils.copyProperties(x, resourceDTO);
                 return resourceDTO;
@@ -199,14 +199,14 @@ public class UserFeignApiImpl implements UserFeignApi {
         Map<Long, Org> orgMap = orgs.stream().collect(Collectors.toMap(Org::getId, x -> x, (x1, x2) -> x1));
 
         for (User staff : users) {
-            UserOrgDTO so = new UserOrgDTO();
-            so.setUserId(staff.getId());
-            so.setName(staff.getName());
-            res.add(so);
+            UserOrgDTO userOrgDTO = new UserOrgDTO();
+            userOrgDTO.setUserId(staff.getId());
+            userOrgDTO.setName(staff.getName());
+            res.add(userOrgDTO);
             if (staff.getOrgId() != null && orgMap.containsKey(staff.getOrgId())) {
                 Org org = orgMap.get(staff.getOrgId());
                 if (org.getSign() == 1) {
-                    so.setOrgName(org.getName());
+                    userOrgDTO.setOrgName(org.getName());
                     continue;
                 }
                 String orgName = "";
@@ -234,7 +234,7 @@ public class UserFeignApiImpl implements UserFeignApi {
                     }
                 }
                 orgName = sb.toString();
-                so.setOrgName(orgName);
+                userOrgDTO.setOrgName(orgName);
             }
         }
         return Result.newSuccess(res);
@@ -250,9 +250,9 @@ public class UserFeignApiImpl implements UserFeignApi {
             lambdaQueryWrapper.eq(User::getPostType, postType);
         }
         return Result.newSuccess(userService.list(lambdaQueryWrapper).stream().map(x -> {
-            UserDTO UserDTO = new UserDTO();
-            BeanUtils.copyProperties(x, UserDTO);
-            return UserDTO;
+            UserDTO userDTO = new UserDTO();
+            BeanUtils.copyProperties(x, userDTO);
+            return userDTO;
         }).collect(Collectors.toList()));
     }
 
