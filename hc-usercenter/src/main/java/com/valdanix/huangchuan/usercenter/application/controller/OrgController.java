@@ -129,7 +129,7 @@ public class OrgController {
     public Result<List<OrgDTO>> listPatrolOrg() {
         LambdaQueryWrapper<Org> lambdaQueryWrapper = new LambdaQueryWrapper<Org>()
                 .eq(Org::getIsDeleted, 0).eq(Org::getSign, 1);
-        lambdaQueryWrapper.and(wap -> wap.like(Org::getType, ":" + OrgTypeEnum.ORG_MANAGER.getType() + ":")
+        lambdaQueryWrapper.and(wrapper -> wrapper.like(Org::getType, ":" + OrgTypeEnum.ORG_MANAGER.getType() + ":")
                 .or().like(Org::getType, ":" + OrgTypeEnum.ORG_MAINTENANCE.getType() + ":"));
         return Result.newSuccess(orgService.list(lambdaQueryWrapper).stream().map(x -> {
             OrgDTO orgDTO = new OrgDTO();

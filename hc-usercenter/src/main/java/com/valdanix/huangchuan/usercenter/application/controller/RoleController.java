@@ -49,7 +49,7 @@ public class RoleController {
     @ApiOperation("查询所有角色")
     public Result<List<RoleDTO>> list() {
 
-        Map<Long,List<UserRole>>  listMap = userRoleService.list(new LambdaQueryWrapper<UserRole>()
+        Map<Long,List<UserRole>>  userRolesByRole = userRoleService.list(new LambdaQueryWrapper<UserRole>()
                 .eq(UserRole::getIsDeleted, 0)).stream().filter(x -> x.getRoleId() != null && x.getUserId() != null).collect(Collectors.groupingBy(UserRole::getRoleId));
 
 
@@ -58,8 +58,8 @@ public class RoleController {
                 .eq(Role::getIsDeleted, 0)).stream().map(x -> {
             RoleDTO roleDTO = new RoleDTO();
             BeanUtils.copyProperties(x, roleDTO);
-            List<UserRole> sf =  listMap.get(roleDTO.getId());
-            if(null !=sf && !sf.isEmpty()){
+            List<UserRole> userRoles =  userRolesByRole.get(roleDTO.getId());
+            if(null !=userRoles && !userRoles.isEmpty()){
                 roleDTO.setIsBinding(1);
             }else{
                 roleDTO.setIsBinding(0);

@@ -42,24 +42,24 @@ public class TestController {
     @GetMapping("/copy")
     @ApiOperation("子功能复制")
     public Result childCopy(Long source, Long target) {
-        List<Resource> sc = resourceService.list(new LambdaQueryWrapper<Resource>()
+        List<Resource> childFunctions = resourceService.list(new LambdaQueryWrapper<Resource>()
                 .eq(Resource::getIsDeleted, 0)
                 .eq(Resource::getParentId, source)).stream()
                 .filter(x -> x.getType() == ResourceTypeEnum.RESOURCE_CHILD_FUNCTION.getType())
                 .collect(Collectors.toList());
-        if (!sc.isEmpty()) {
-            Resource t = resourceService.getById(target);
-            if (t == null) {
+        if (!childFunctions.isEmpty()) {
+            Resource targetResource = resourceService.getById(target);
+            if (targetResource == null) {
                 throw new UnifiedException("target is error");
             }
             List<Resource> data = new ArrayList<>();
-            sc.forEach(s -> {
-                Resource d = new Resource();
-                BeanUtils.copyProperties(s, d);
-                d.setId(null);
-                d.setParentId(t.getId());
-                d.setParentIdPath(t.getParentIdPath()+t.getId()+"/");
-                data.add(d);
+            childFunctions.forEach(s -> {
+                Resource copy = new Resource();
+                BeanUtils.copyProperties(s, copy);
+                copy.setId(null);
+                copy.setParentId(targetResource.getId());
+                copy.setParentIdPath(targetResource.getParentIdPath()+targetResource.getId()+"/");
+                data.add(copy);
             });
             if(!data.isEmpty()){
                 Result.newSuccess(resourceService.saveBatch(data));

@@ -217,14 +217,14 @@ public class UserController {
                 staffDTO.setOrgName(orgDTO.getName());
                 staffDTO.setOrgType(orgDTO.getType());
             } else {
-                List<OrgDTO> os = orgService.upperOrg(orgDTO.getId());
-                if (!os.isEmpty()){
-                    staffDTO.setOrgId(os.get(0).getId());
-                    staffDTO.setOrgName(os.get(0).getName());
-                    staffDTO.setOrgType(os.get(0).getType());
-                    if (os.size() > 1){
-                        staffDTO.setDeptId(os.get(1).getId());
-                        staffDTO.setDeptName(os.get(1).getName());
+                List<OrgDTO> upperOrgs = orgService.upperOrg(orgDTO.getId());
+                if (!upperOrgs.isEmpty()){
+                    staffDTO.setOrgId(upperOrgs.get(0).getId());
+                    staffDTO.setOrgName(upperOrgs.get(0).getName());
+                    staffDTO.setOrgType(upperOrgs.get(0).getType());
+                    if (upperOrgs.size() > 1){
+                        staffDTO.setDeptId(upperOrgs.get(1).getId());
+                        staffDTO.setDeptName(upperOrgs.get(1).getName());
                     }
                 }
             }
@@ -239,14 +239,14 @@ public class UserController {
         User staff = userService.getById(staffInfoDTO.getId());
         if (staff != null){
             if (!StringUtils.isEmpty(staff.getPicId())){
-                Result<FileRecordDto> fd = fileRecordFeignClient.detail(staff.getPicId());
-                if (fd.getRet() != null){
+                Result<FileRecordDto> fileResult = fileRecordFeignClient.detail(staff.getPicId());
+                if (fileResult.getRet() != null){
                     BusinessFileDTO dto = new BusinessFileDTO();
-                    dto.setFileId(fd.getRet().getId());
-                    dto.setFileName(fd.getRet().getFileName());
-                    dto.setFileSize(fd.getRet().getFileSize());
-                    dto.setPicurl(fd.getRet().getSeaWeedfsMasterUrl() + fd.getRet().getFid());
-                    dto.setSuffix(fd.getRet().getSuffix());
+                    dto.setFileId(fileResult.getRet().getId());
+                    dto.setFileName(fileResult.getRet().getFileName());
+                    dto.setFileSize(fileResult.getRet().getFileSize());
+                    dto.setPicurl(fileResult.getRet().getSeaWeedfsMasterUrl() + fileResult.getRet().getFid());
+                    dto.setSuffix(fileResult.getRet().getSuffix());
                     staffDTO.setPicture(dto);
                 }
             }
