@@ -209,7 +209,6 @@ public class UserFeignApiImpl implements UserFeignApi {
                     userOrgDTO.setOrgName(org.getName());
                     continue;
                 }
-                String orgName = "";
                 StringBuffer sb = new StringBuffer();
                 if (!StringUtils.isEmpty(org.getParentIdPath())) {
                     String[] idStr = org.getParentIdPath().trim().split("/");
@@ -233,8 +232,7 @@ public class UserFeignApiImpl implements UserFeignApi {
                         sb.append(o.getName());
                     }
                 }
-                orgName = sb.toString();
-                userOrgDTO.setOrgName(orgName);
+                userOrgDTO.setOrgName(sb.toString());
             }
         }
         return Result.newSuccess(res);
