@@ -17,6 +17,7 @@ import com.valdanix.huangchuan.usercenter.api.dto.response.OrgDTO;
 import com.valdanix.huangchuan.usercenter.api.dto.response.UserDTO;
 import com.valdanix.huangchuan.usercenter.api.dto.response.UserInfoDTO;
 import com.valdanix.huangchuan.usercenter.api.enums.AuthTypeEnum;
+import com.valdanix.huangchuan.usercenter.api.enums.RoleTypeEnum;
 import com.valdanix.huangchuan.usercenter.application.dao.entity.DataPermission;
 import com.valdanix.huangchuan.usercenter.application.dao.entity.Org;
 import com.valdanix.huangchuan.usercenter.application.dao.entity.User;
@@ -166,10 +167,10 @@ public class UserController {
                             .eq(com.valdanix.huangchuan.usercenter.application.dao.entity.Resource::getCode, code));
             List<DataPermission> dataPermissions = dataPermissionService.list(new LambdaQueryWrapper<DataPermission>().eq(DataPermission::getIsDeleted, 0).eq(DataPermission::getCode, dataCode));
             if (!resources.isEmpty() && !dataPermissions.isEmpty()) {
-                admin.addAll(userMapper.getUserByRoleType(1));
+                admin.addAll(userMapper.getUserByRoleType(RoleTypeEnum.ROLE_ADMIN.getType()));
             }
         } else {
-            admin.addAll(userMapper.getUserByRoleType(1));
+            admin.addAll(userMapper.getUserByRoleType(RoleTypeEnum.ROLE_ADMIN.getType()));
         }
         list.addAll(admin.stream().map(x -> {
             UserDTO dto = new UserDTO();

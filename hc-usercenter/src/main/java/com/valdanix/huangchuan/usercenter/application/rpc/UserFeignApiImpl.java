@@ -12,6 +12,7 @@ import com.valdanix.huangchuan.usercenter.api.dto.response.UserInfoDTO;
 import com.valdanix.huangchuan.usercenter.api.dto.response.UserLoginDTO;
 import com.valdanix.huangchuan.usercenter.api.dto.response.UserOrgDTO;
 import com.valdanix.huangchuan.usercenter.api.enums.AuthTypeEnum;
+import com.valdanix.huangchuan.usercenter.api.enums.RoleTypeEnum;
 import com.valdanix.huangchuan.usercenter.api.rpc.UserFeignApi;
 import com.valdanix.huangchuan.usercenter.application.dao.entity.DataPermission;
 import com.valdanix.huangchuan.usercenter.application.dao.entity.Org;
@@ -271,10 +272,10 @@ public class UserFeignApiImpl implements UserFeignApi {
             List<DataPermission> dataPermissions = dataPermissionService.list(new LambdaQueryWrapper<DataPermission>().eq(DataPermission::getIsDeleted, 0)
                     .eq(DataPermission::getCode, dataCode));
             if (!resources.isEmpty() && !dataPermissions.isEmpty()) {
-                admin.addAll(userMapper.getUserByRoleType(1));
+                admin.addAll(userMapper.getUserByRoleType(RoleTypeEnum.ROLE_ADMIN.getType()));
             }
         } else {
-            admin.addAll(userMapper.getUserByRoleType(1));
+            admin.addAll(userMapper.getUserByRoleType(RoleTypeEnum.ROLE_ADMIN.getType()));
         }
         list.addAll(admin.stream().map(x -> {
             UserDTO dto = new UserDTO();
@@ -320,11 +321,11 @@ public class UserFeignApiImpl implements UserFeignApi {
             List<DataPermission> dataPermissions = dataPermissionService.list(new LambdaQueryWrapper<DataPermission>().eq(DataPermission::getIsDeleted, 0)
                     .eq(DataPermission::getCode, dataCode));
             if (!dataPermissions.isEmpty()) {
-                admin.addAll(userMapper.getUserByRoleType(1));
+                admin.addAll(userMapper.getUserByRoleType(RoleTypeEnum.ROLE_ADMIN.getType()));
             }
 
         } else {
-            admin.addAll(userMapper.getUserByRoleType(1));
+            admin.addAll(userMapper.getUserByRoleType(RoleTypeEnum.ROLE_ADMIN.getType()));
         }
         list.addAll(admin.stream().map(x -> {
             UserDTO dto = new UserDTO();
