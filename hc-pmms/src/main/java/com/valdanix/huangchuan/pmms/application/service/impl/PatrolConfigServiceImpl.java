@@ -141,11 +141,11 @@ public class PatrolConfigServiceImpl extends ServiceImpl<PatrolConfigMapper, Pat
         // returned here is left out of the result.
         Result<List<OrgDTO>> rs = orgFeignApi.getOneTypeFirstOrg(OrgTypeEnum.ORG_MAINTENANCE.getType());
         // An rc of 1 marks a failed remote call; its error text is rethrown.
-        if (rs.getRc() == 1) {
+        if (rs.getRc() == Result.FAILED) {
             throw new UnifiedException(rs.getErr());
         }
         Result<List<EntityDTO>> es = entityFeignApi.getEntity(null);
-        if (es.getRc() == 1) {
+        if (es.getRc() == Result.FAILED) {
             throw new UnifiedException(es.getErr());
         }
         // If the remote list has duplicate ids, the first name is kept.

@@ -102,7 +102,7 @@ public class PatrolServiceImpl extends ServiceImpl<PatrolMapper, Patrol> impleme
         if(!StringUtils.isEmpty(req.getName())){
             Result<List<UserDTO>> ur = userFeignApi.getByName(req.getName(),null);
             List<Long> userIds = new ArrayList<>();
-            if(ur.getRc() == 1){
+            if(ur.getRc() == Result.FAILED){
                 throw new UnifiedException(ur.getErr());
             }
             if(ur.getRet()!=null&&!ur.getRet().isEmpty()){
@@ -110,7 +110,7 @@ public class PatrolServiceImpl extends ServiceImpl<PatrolMapper, Patrol> impleme
             }
             List<Long> enids = new ArrayList<>();
             Result<List<EntityDTO>> ens = entityFeignApi.getByName(req.getName(), Arrays.asList(PatrolBusinessTypeEnum.getEntityTypesByCode(req.getBusinessType())));
-            if(ens.getRc() == 1){
+            if(ens.getRc() == Result.FAILED){
                 throw new UnifiedException(ens.getErr());
             }
             if(ens.getRet()!=null&&!ens.getRet().isEmpty()){
@@ -152,7 +152,7 @@ public class PatrolServiceImpl extends ServiceImpl<PatrolMapper, Patrol> impleme
             // are fetched by the user ids on this page.
             if(users.isEmpty()){
                 Result<List<UserDTO>> ur = userFeignApi.detail(data.getRecords().stream().map(Patrol::getUserId).collect(Collectors.toList()));
-                if(ur.getRc() == 1){
+                if(ur.getRc() == Result.FAILED){
                     throw new UnifiedException(ur.getErr());
                 }
                 if(ur.getRet()!=null) {
@@ -165,7 +165,7 @@ public class PatrolServiceImpl extends ServiceImpl<PatrolMapper, Patrol> impleme
                 Result<List<EntityDTO>> result = entityFeignApi.getEntity(
                         Arrays.asList(PatrolBusinessTypeEnum.getEntityTypesByCode(req.getBusinessType()))
                 );
-                if(result.getRc()==1){
+                if(result.getRc()==Result.FAILED){
                     throw new UnifiedException(result.getErr());
                 }
                 // When an id appears twice, the first name is kept.
@@ -210,7 +210,7 @@ public class PatrolServiceImpl extends ServiceImpl<PatrolMapper, Patrol> impleme
         Map<Long,String> ons =  new HashMap<>();
         if(!StringUtils.isEmpty(req.getKeywords())){
             Result<List<UserDTO>> ur = userFeignApi.getByName(req.getKeywords(),null);
-            if(ur.getRc() == 1){
+            if(ur.getRc() == Result.FAILED){
                 throw new UnifiedException(ur.getErr());
             }
             // The keyword matches user names only. With no matching user, an empty page is
@@ -245,7 +245,7 @@ public class PatrolServiceImpl extends ServiceImpl<PatrolMapper, Patrol> impleme
         if(data.getRecords()!=null&&!data.getRecords().isEmpty()){
             if(users.isEmpty()){
                 Result<List<UserDTO>> ur = userFeignApi.detail(data.getRecords().stream().map(Patrol::getUserId).collect(Collectors.toList()));
-                if(ur.getRc() == 1){
+                if(ur.getRc() == Result.FAILED){
                     throw new UnifiedException(ur.getErr());
                 }
                 if(ur.getRet() != null){
@@ -257,7 +257,7 @@ public class PatrolServiceImpl extends ServiceImpl<PatrolMapper, Patrol> impleme
             if(ons.isEmpty()){
                 if(req.getOrgId()!=null) {
                     Result<OrgDTO> rs = orgFeignApi.getOrgById(req.getOrgId());
-                    if(rs.getRc()==1){
+                    if(rs.getRc()==Result.FAILED){
                         throw new UnifiedException(rs.getErr());
                     }
                     if(rs.getRet()!=null){
@@ -268,7 +268,7 @@ public class PatrolServiceImpl extends ServiceImpl<PatrolMapper, Patrol> impleme
             Result<List<EntityDTO>> result  = entityFeignApi.getEntity(
                     Arrays.asList(PatrolBusinessTypeEnum.getEntityTypesByCode(req.getBusinessType()))
             );
-            if(result.getRc()==1){
+            if(result.getRc()==Result.FAILED){
                 throw new UnifiedException(result.getErr());
             }
             Map<Long,String> nMap = new HashMap<>();
@@ -276,7 +276,7 @@ public class PatrolServiceImpl extends ServiceImpl<PatrolMapper, Patrol> impleme
                 nMap.putAll(result.getRet().stream().collect(Collectors.toMap(EntityDTO::getId, EntityDTO::getName,(t1,t2)->t1)));
             }
             Result<List<EventDTO>> es = eventFeignApi.getEventByPatrolId(data.getRecords().stream().map(Patrol::getId).collect(Collectors.toList()));
-            if(es.getRc()==1){
+            if(es.getRc()==Result.FAILED){
                 throw new UnifiedException(es.getErr());
             }
             // Groups the events by patrol id so each row can count its own events. Patrols with no
