@@ -18,5 +18,5 @@ public interface PatrolRecordService extends IService<PatrolRecord> {
     /**
      *  APP 巡检单详情
      */
-    PatrolRecordDTO detail (long id);
+    PatrolRecordDTO detail (long patrolId);
 }

@@ -139,21 +139,21 @@ public class PatrolConfigServiceImpl extends ServiceImpl<PatrolConfigMapper, Pat
 
         // Only first-level maintenance orgs are listed. An org that has config rows but is not
         // returned here is left out of the result.
-        Result<List<OrgDTO>> rs = orgFeignApi.getOneTypeFirstOrg(OrgTypeEnum.ORG_MAINTENANCE.getType());
+        Result<List<OrgDTO>> orgResult = orgFeignApi.getOneTypeFirstOrg(OrgTypeEnum.ORG_MAINTENANCE.getType());
         // An rc of 1 marks a failed remote call; its error text is rethrown.
-        if (rs.getRc() == Result.FAILED) {
-            throw new UnifiedException(rs.getErr());
+        if (orgResult.getRc() == Result.FAILED) {
+            throw new UnifiedException(orgResult.getErr());
         }
-        Result<List<EntityDTO>> es = entityFeignApi.getEntity(null);
-        if (es.getRc() == Result.FAILED) {
-            throw new UnifiedException(es.getErr());
+        Result<List<EntityDTO>> entityResult = entityFeignApi.getEntity(null);
+        if (entityResult.getRc() == Result.FAILED) {
+            throw new UnifiedException(entityResult.getErr());
         }
         // If the remote list has duplicate ids, the first name is kept.
-        Map<Long, String> ens = es.getRet().stream().collect(Collectors.toMap(EntityDTO::getId, EntityDTO::getName, (x1, x2) -> x1));
+        Map<Long, String> entityNameMap = entityResult.getRet().stream().collect(Collectors.toMap(EntityDTO::getId, EntityDTO::getName, (x1, x2) -> x1));
 
         List<PatrolConfigDTO> res = new ArrayList<>();
         // Result order follows the org list from the remote call.
-        rs.getRet().forEach(x -> {
+        orgResult.getRet().forEach(x -> {
             if (dataMap.containsKey(x.getId())) {
                 PatrolConfigDTO dto = new PatrolConfigDTO();
                 dto.setOrgId(x.getId());
@@ -166,7 +166,7 @@ public class PatrolConfigServiceImpl extends ServiceImpl<PatrolConfigMapper, Pat
                     entityIds.add(c.getEntityId());
                     // Entity ids missing from the remote list give a null name. StringUtils.join
                     // writes null as an empty item, e.g. "A,,C".
-                    entityNames.add(ens.get(c.getEntityId()));
+                    entityNames.add(entityNameMap.get(c.getEntityId()));
                 });
                 dto.setEntityIds(entityIds);
                 dto.setEntityNames(StringUtils.join(entityNames, ","));

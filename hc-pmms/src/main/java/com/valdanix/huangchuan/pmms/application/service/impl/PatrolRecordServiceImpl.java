@@ -76,13 +76,13 @@ public class PatrolRecordServiceImpl extends ServiceImpl<PatrolRecordMapper, Pat
     @Override
     public PatrolRecordDTO detail(long patrolId) {
         PatrolRecordDTO info = null;
-        List<PatrolRecord> r = this.list(new LambdaQueryWrapper<PatrolRecord>()
+        List<PatrolRecord> records = this.list(new LambdaQueryWrapper<PatrolRecord>()
                 .eq(PatrolRecord::getPatrolId, patrolId)
         );
-        if(!CollectionUtils.isEmpty(r)) {
+        if(!CollectionUtils.isEmpty(records)) {
             // Only the first matching row is used. With no row the method returns null, not an
             // empty DTO.
-            PatrolRecord record = r.get(0);
+            PatrolRecord record = records.get(0);
             info = new PatrolRecordDTO();
             info.setId(record.getId());
             info.setSummary(record.getSummary());

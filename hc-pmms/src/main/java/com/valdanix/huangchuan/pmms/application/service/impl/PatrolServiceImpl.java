@@ -96,42 +96,42 @@ public class PatrolServiceImpl extends ServiceImpl<PatrolMapper, Patrol> impleme
             lambdaQueryWrapper.le(Patrol::getStartTime,endTime);
         }
         Map<Long,UserDTO> users  = new HashMap<>();
-        Map<Long,String> em =  new HashMap<>();
+        Map<Long,String> entityNames =  new HashMap<>();
         // A name may match users or entities, so both are looked up. A remote rc of 1 aborts with
         // the remote error.
         if(!StringUtils.isEmpty(req.getName())){
-            Result<List<UserDTO>> ur = userFeignApi.getByName(req.getName(),null);
+            Result<List<UserDTO>> userResult = userFeignApi.getByName(req.getName(),null);
             List<Long> userIds = new ArrayList<>();
-            if(ur.getRc() == Result.FAILED){
-                throw new UnifiedException(ur.getErr());
+            if(userResult.getRc() == Result.FAILED){
+                throw new UnifiedException(userResult.getErr());
             }
-            if(ur.getRet()!=null&&!ur.getRet().isEmpty()){
-                userIds.addAll(ur.getRet().stream().map(UserDTO::getId).collect(Collectors.toList()));
+            if(userResult.getRet()!=null&&!userResult.getRet().isEmpty()){
+                userIds.addAll(userResult.getRet().stream().map(UserDTO::getId).collect(Collectors.toList()));
             }
-            List<Long> enids = new ArrayList<>();
-            Result<List<EntityDTO>> ens = entityFeignApi.getByName(req.getName(), Arrays.asList(PatrolBusinessTypeEnum.getEntityTypesByCode(req.getBusinessType())));
-            if(ens.getRc() == Result.FAILED){
-                throw new UnifiedException(ens.getErr());
+            List<Long> entityIds = new ArrayList<>();
+            Result<List<EntityDTO>> entityResult = entityFeignApi.getByName(req.getName(), Arrays.asList(PatrolBusinessTypeEnum.getEntityTypesByCode(req.getBusinessType())));
+            if(entityResult.getRc() == Result.FAILED){
+                throw new UnifiedException(entityResult.getErr());
             }
-            if(ens.getRet()!=null&&!ens.getRet().isEmpty()){
-                enids.addAll(ens.getRet().stream().map(EntityDTO::getId).collect(Collectors.toList()));
+            if(entityResult.getRet()!=null&&!entityResult.getRet().isEmpty()){
+                entityIds.addAll(entityResult.getRet().stream().map(EntityDTO::getId).collect(Collectors.toList()));
             }
             // With no match, the method returns an empty page with total 0 and runs no query. When
             // only one side matches, its map is filled here and reused after paging. When both
             // match, the filter is an OR and both maps stay empty, so they are loaded after
             // paging.
-            if(enids.isEmpty()&&userIds.isEmpty()){
+            if(entityIds.isEmpty()&&userIds.isEmpty()){
                 //查询不到任何数据
                 return res;
-            }else if(enids.isEmpty()&&!userIds.isEmpty()){
-                users.putAll(ur.getRet().stream().collect(Collectors.toMap(UserDTO::getId, u->u,(u1,u2)->u1)));
+            }else if(entityIds.isEmpty()&&!userIds.isEmpty()){
+                users.putAll(userResult.getRet().stream().collect(Collectors.toMap(UserDTO::getId, u->u,(u1,u2)->u1)));
                 lambdaQueryWrapper.in(Patrol::getUserId,userIds);
-            }else if(!enids.isEmpty()&&userIds.isEmpty()){
-                em.putAll(ens.getRet().stream().collect(Collectors.toMap(EntityDTO::getId, EntityDTO::getName,(u1,u2)->u1)));
-                lambdaQueryWrapper.in(Patrol::getItemId,enids);
-            }else if(!enids.isEmpty()&&!userIds.isEmpty()){
-                lambdaQueryWrapper.and(wap->
-                        wap.in(Patrol::getUserId,userIds).or().in(Patrol::getItemId,enids)
+            }else if(!entityIds.isEmpty()&&userIds.isEmpty()){
+                entityNames.putAll(entityResult.getRet().stream().collect(Collectors.toMap(EntityDTO::getId, EntityDTO::getName,(u1,u2)->u1)));
+                lambdaQueryWrapper.in(Patrol::getItemId,entityIds);
+            }else if(!entityIds.isEmpty()&&!userIds.isEmpty()){
+                lambdaQueryWrapper.and(wrapper->
+                        wrapper.in(Patrol::getUserId,userIds).or().in(Patrol::getItemId,entityIds)
                 );
             }
         }
@@ -151,17 +151,17 @@ public class PatrolServiceImpl extends ServiceImpl<PatrolMapper, Patrol> impleme
             // A map filled by the name search already holds the matching users. Otherwise users
             // are fetched by the user ids on this page.
             if(users.isEmpty()){
-                Result<List<UserDTO>> ur = userFeignApi.detail(data.getRecords().stream().map(Patrol::getUserId).collect(Collectors.toList()));
-                if(ur.getRc() == Result.FAILED){
-                    throw new UnifiedException(ur.getErr());
+                Result<List<UserDTO>> userResult = userFeignApi.detail(data.getRecords().stream().map(Patrol::getUserId).collect(Collectors.toList()));
+                if(userResult.getRc() == Result.FAILED){
+                    throw new UnifiedException(userResult.getErr());
                 }
-                if(ur.getRet()!=null) {
-                    users.putAll(ur.getRet().stream().collect(Collectors.toMap(UserDTO::getId, u -> u, (u1, u2) -> u1)));
+                if(userResult.getRet()!=null) {
+                    users.putAll(userResult.getRet().stream().collect(Collectors.toMap(UserDTO::getId, u -> u, (u1, u2) -> u1)));
                 }
             }
             // Loads names for every entity of the business type, not only those on this page. The
             // ret is read without a null check.
-            if(em.isEmpty()) {
+            if(entityNames.isEmpty()) {
                 Result<List<EntityDTO>> result = entityFeignApi.getEntity(
                         Arrays.asList(PatrolBusinessTypeEnum.getEntityTypesByCode(req.getBusinessType()))
                 );
@@ -169,7 +169,7 @@ public class PatrolServiceImpl extends ServiceImpl<PatrolMapper, Patrol> impleme
                     throw new UnifiedException(result.getErr());
                 }
                 // When an id appears twice, the first name is kept.
-                em.putAll(result.getRet().stream().collect(Collectors.toMap(EntityDTO::getId, EntityDTO::getName,(x1,x2)->x1)));
+                entityNames.putAll(result.getRet().stream().collect(Collectors.toMap(EntityDTO::getId, EntityDTO::getName,(x1,x2)->x1)));
             }
             res.setRecords(data.getRecords().stream().map(x->{
                 PatrolDTO dto = new PatrolDTO();
@@ -181,7 +181,7 @@ public class PatrolServiceImpl extends ServiceImpl<PatrolMapper, Patrol> impleme
                     dto.setUserName(users.get(x.getUserId()).getName());
                 }
                 // Left null when the item id is not in the name map.
-                dto.setItemName(em.get(x.getItemId()));
+                dto.setItemName(entityNames.get(x.getItemId()));
                 return dto;
             }).collect(Collectors.toList()));
         }
@@ -207,20 +207,20 @@ public class PatrolServiceImpl extends ServiceImpl<PatrolMapper, Patrol> impleme
                 .eq(Patrol::getIsDeleted, 0);
         Map<Long,UserDTO> users = new HashMap<>();
 
-        Map<Long,String> ons =  new HashMap<>();
+        Map<Long,String> orgNames =  new HashMap<>();
         if(!StringUtils.isEmpty(req.getKeywords())){
-            Result<List<UserDTO>> ur = userFeignApi.getByName(req.getKeywords(),null);
-            if(ur.getRc() == Result.FAILED){
-                throw new UnifiedException(ur.getErr());
+            Result<List<UserDTO>> userResult = userFeignApi.getByName(req.getKeywords(),null);
+            if(userResult.getRc() == Result.FAILED){
+                throw new UnifiedException(userResult.getErr());
             }
             // The keyword matches user names only. With no matching user, an empty page is
             // returned without querying patrols.
-            if(ur.getRet() == null|| ur.getRet().isEmpty()){
+            if(userResult.getRet() == null|| userResult.getRet().isEmpty()){
                 //没找到,直接返回空列表
                 return res;
             }
-            users.putAll(ur.getRet().stream().collect(Collectors.toMap(UserDTO::getId, u->u,(u1,u2)->u1)));
-            lambdaQueryWrapper.in(Patrol::getUserId,ur.getRet().stream().map(UserDTO::getId).collect(Collectors.toList()));
+            users.putAll(userResult.getRet().stream().collect(Collectors.toMap(UserDTO::getId, u->u,(u1,u2)->u1)));
+            lambdaQueryWrapper.in(Patrol::getUserId,userResult.getRet().stream().map(UserDTO::getId).collect(Collectors.toList()));
         }
         if(req.getOrgId()!=null){
             lambdaQueryWrapper.eq(Patrol::getOrgId,req.getOrgId());
@@ -244,24 +244,24 @@ public class PatrolServiceImpl extends ServiceImpl<PatrolMapper, Patrol> impleme
         this.page(data,lambdaQueryWrapper);
         if(data.getRecords()!=null&&!data.getRecords().isEmpty()){
             if(users.isEmpty()){
-                Result<List<UserDTO>> ur = userFeignApi.detail(data.getRecords().stream().map(Patrol::getUserId).collect(Collectors.toList()));
-                if(ur.getRc() == Result.FAILED){
-                    throw new UnifiedException(ur.getErr());
+                Result<List<UserDTO>> userResult = userFeignApi.detail(data.getRecords().stream().map(Patrol::getUserId).collect(Collectors.toList()));
+                if(userResult.getRc() == Result.FAILED){
+                    throw new UnifiedException(userResult.getErr());
                 }
-                if(ur.getRet() != null){
-                    users.putAll(ur.getRet().stream().collect(Collectors.toMap(UserDTO::getId, u -> u, (u1, u2) -> u1)));
+                if(userResult.getRet() != null){
+                    users.putAll(userResult.getRet().stream().collect(Collectors.toMap(UserDTO::getId, u -> u, (u1, u2) -> u1)));
                 }
             }
             // The org name is resolved only when an orgId filter is given. Otherwise every row's
             // orgName stays null.
-            if(ons.isEmpty()){
+            if(orgNames.isEmpty()){
                 if(req.getOrgId()!=null) {
-                    Result<OrgDTO> rs = orgFeignApi.getOrgById(req.getOrgId());
-                    if(rs.getRc()==Result.FAILED){
-                        throw new UnifiedException(rs.getErr());
+                    Result<OrgDTO> orgResult = orgFeignApi.getOrgById(req.getOrgId());
+                    if(orgResult.getRc()==Result.FAILED){
+                        throw new UnifiedException(orgResult.getErr());
                     }
-                    if(rs.getRet()!=null){
-                        ons.put(rs.getRet().getId(),rs.getRet().getName());
+                    if(orgResult.getRet()!=null){
+                        orgNames.put(orgResult.getRet().getId(),orgResult.getRet().getName());
                     }
                 }
             }
@@ -271,31 +271,31 @@ public class PatrolServiceImpl extends ServiceImpl<PatrolMapper, Patrol> impleme
             if(result.getRc()==Result.FAILED){
                 throw new UnifiedException(result.getErr());
             }
-            Map<Long,String> nMap = new HashMap<>();
+            Map<Long,String> entityNames = new HashMap<>();
             if(!CollectionUtils.isEmpty(result.getRet())){
-                nMap.putAll(result.getRet().stream().collect(Collectors.toMap(EntityDTO::getId, EntityDTO::getName,(t1,t2)->t1)));
+                entityNames.putAll(result.getRet().stream().collect(Collectors.toMap(EntityDTO::getId, EntityDTO::getName,(t1,t2)->t1)));
             }
-            Result<List<EventDTO>> es = eventFeignApi.getEventByPatrolId(data.getRecords().stream().map(Patrol::getId).collect(Collectors.toList()));
-            if(es.getRc()==Result.FAILED){
-                throw new UnifiedException(es.getErr());
+            Result<List<EventDTO>> eventResult = eventFeignApi.getEventByPatrolId(data.getRecords().stream().map(Patrol::getId).collect(Collectors.toList()));
+            if(eventResult.getRc()==Result.FAILED){
+                throw new UnifiedException(eventResult.getErr());
             }
             // Groups the events by patrol id so each row can count its own events. Patrols with no
             // events keep eventNum 0.
-            Map<Long,List<EventDTO>> enums = es.getRet().stream().collect(Collectors.groupingBy(EventDTO::getPatrolId));
+            Map<Long,List<EventDTO>> patrolEvents = eventResult.getRet().stream().collect(Collectors.groupingBy(EventDTO::getPatrolId));
             res.setRecords(
                     data.getRecords().stream().map(x->{
                         PatrolDTO dto = new PatrolDTO();
                         // Copies same-named properties first, so itemId, orgId and userId are set
                         // before the name lookups below.
                         BeanUtils.copyProperties(x,dto);
-                        dto.setItemName(nMap.get(dto.getItemId()));
-                        dto.setOrgName(ons.get(dto.getOrgId()));
+                        dto.setItemName(entityNames.get(dto.getItemId()));
+                        dto.setOrgName(orgNames.get(dto.getOrgId()));
                         if(users.containsKey(dto.getUserId())){
                             dto.setUserName(users.get(dto.getUserId()).getName());
                         }
                         dto.setEventNum(0);
-                        if(enums.containsKey(dto.getId())){
-                            dto.setEventNum(enums.get(dto.getId()).size());
+                        if(patrolEvents.containsKey(dto.getId())){
+                            dto.setEventNum(patrolEvents.get(dto.getId()).size());
                         }
                         return dto;
                     }).collect(Collectors.toList())
