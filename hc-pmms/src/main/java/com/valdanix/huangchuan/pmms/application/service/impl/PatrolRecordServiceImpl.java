@@ -102,10 +102,6 @@ public class PatrolRecordServiceImpl extends ServiceImpl<PatrolRecordMapper, Pat
                         file.setFileUrl(filePath);
                         file.setFileName(item.getFileName());
                         file.setFileSize(item.getFileSize());
-                        String suffix = "";
-                        if(!org.springframework.util.StringUtils.isEmpty(item.getSuffix())){
-                            suffix = item.getSuffix().toLowerCase();
-                        }
                         pic.add(file);
                     }
                     info.setPic(pic);
@@ -127,10 +123,6 @@ public class PatrolRecordServiceImpl extends ServiceImpl<PatrolRecordMapper, Pat
                         file.setFileUrl(filePath);
                         file.setFileName(item.getFileName());
                         file.setFileSize(item.getFileSize());
-                        String suffix = "";
-                        if(!org.springframework.util.StringUtils.isEmpty(item.getSuffix())){
-                            suffix = item.getSuffix().toLowerCase();
-                        }
                         video.add(file);
                     }
                     info.setVideo(video);
@@ -150,10 +142,6 @@ public class PatrolRecordServiceImpl extends ServiceImpl<PatrolRecordMapper, Pat
                         file.setFileUrl(filePath);
                         file.setFileName(item.getFileName());
                         file.setFileSize(item.getFileSize());
-                        String suffix = "";
-                        if(!org.springframework.util.StringUtils.isEmpty(item.getSuffix())){
-                            suffix = item.getSuffix().toLowerCase();
-                        }
                         voice.add(file);
                     }
                     info.setVoice(voice);

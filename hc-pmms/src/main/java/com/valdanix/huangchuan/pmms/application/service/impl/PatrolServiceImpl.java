@@ -136,7 +136,6 @@ public class PatrolServiceImpl extends ServiceImpl<PatrolMapper, Patrol> impleme
             }
         }
 
-        Map<Long,String> onMap = new HashMap<>();
         // sign 1 limits results to the current user. sign 2 limits them to orgId when one is
         // given. Any other value adds no limit.
         if(req.getSign()==1){
