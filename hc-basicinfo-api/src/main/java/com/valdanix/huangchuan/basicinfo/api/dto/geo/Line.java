@@ -4,7 +4,7 @@ import io.swagger.annotations.ApiModel;
 import lombok.Data;
 
 /**
- * One piece of a river's line or region layer. No job reads its parts yet.
+ * One piece of a river's line or region layer.
  */
 @Data
 @ApiModel("图层数据")
