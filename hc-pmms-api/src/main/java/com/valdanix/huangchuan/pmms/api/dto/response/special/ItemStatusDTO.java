@@ -4,7 +4,7 @@ import io.swagger.annotations.ApiModel;
 import lombok.Data;
 
 /**
- * An item of the patrol map layer with its state. No job fills it yet.
+ * An item of the patrol map layer with its state.
  */
 @Data
 @ApiModel("实体状态")

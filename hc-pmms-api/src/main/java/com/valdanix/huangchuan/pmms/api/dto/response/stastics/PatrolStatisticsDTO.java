@@ -4,7 +4,7 @@ import io.swagger.annotations.ApiModel;
 import lombok.Data;
 
 /**
- * One row of the patrol statistics. No job fills it yet.
+ * One row of the patrol statistics.
  */
 @Data
 @ApiModel("巡查统计")
