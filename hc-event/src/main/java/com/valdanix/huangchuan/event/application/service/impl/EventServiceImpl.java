@@ -127,19 +127,19 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
 
             // This is the only unhandled link on this path. It carries the dispatch org and
             // deadline, which the event mirrors below for timeout checks.
-            EventLink md = new EventLink();
-            md.setEventId(event.getId());
-            md.setCurrentLinkOrg(dist.getHandleOrg());
-            md.setHandleTimeLimit(dist.getHandleTimeLimit());
-            md.setLinkType(EventLinkEnum.MAINTAIN_DISPOSE.getCode());
-            md.setIsHandled(0);
-            linkList.add(md);
+            EventLink maintainLink = new EventLink();
+            maintainLink.setEventId(event.getId());
+            maintainLink.setCurrentLinkOrg(dist.getHandleOrg());
+            maintainLink.setHandleTimeLimit(dist.getHandleTimeLimit());
+            maintainLink.setLinkType(EventLinkEnum.MAINTAIN_DISPOSE.getCode());
+            maintainLink.setIsHandled(0);
+            linkList.add(maintainLink);
 
             //事件更新到处置环节
             event.setStatus(EventStatusEnum.EVENT_STATUS_DISPOSING.getCode());
             event.setHandleTimeLimit(dist.getHandleTimeLimit());
-            event.setCurrentLink(md.getLinkType());
-            event.setCurrentLinkOrg(md.getCurrentLinkOrg());
+            event.setCurrentLink(maintainLink.getLinkType());
+            event.setCurrentLinkOrg(maintainLink.getCurrentLinkOrg());
 
             // 发送消息
             messageService.send(event.getName(), req.getDispatchReq().getHandleOrg(), event.getId(), MessageTypeEnum.EVENT.getCode());
@@ -172,10 +172,10 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
         // When centerDeal returns false, the result is an empty page with default paging values,
         // and the event table is not queried.
         if (!this.centerDeal(request, lambdaQueryWrapper, nowLinks, currOrgId, currOrgType)) return res;
-        LocalDateTime sub = LocalDateTime.now();
-        lambdaQueryWrapper.last(dealOrder(nowLinks, sub));
+        LocalDateTime now = LocalDateTime.now();
+        lambdaQueryWrapper.last(dealOrder(nowLinks, now));
         this.page(eventPage, lambdaQueryWrapper);
-        this.resDeal(res, eventPage, null, sub);
+        this.resDeal(res, eventPage, null, now);
         return res;
     }
 
@@ -202,15 +202,15 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
         if (nowLinks.isEmpty()) {
             return res;
         }
-        List<Long> nowLinkIds = nowLinks.stream().map(EventLink::getEventId).collect(Collectors.toList());
+        List<Long> nowEventIds = nowLinks.stream().map(EventLink::getEventId).collect(Collectors.toList());
         // One event can appear in several pending links. IN tolerates the repeated ids, so each
         // event is returned once. The event order comes from dealOrder, not from the link query's
         // ordering by id.
-        lambdaQueryWrapper.in(Event::getId, nowLinkIds);
-        LocalDateTime sub = LocalDateTime.now();
-        lambdaQueryWrapper.last(dealOrder(nowLinks, sub));
+        lambdaQueryWrapper.in(Event::getId, nowEventIds);
+        LocalDateTime now = LocalDateTime.now();
+        lambdaQueryWrapper.last(dealOrder(nowLinks, now));
         this.page(eventPage, lambdaQueryWrapper);
-        this.resDeal(res, eventPage, null, sub);
+        this.resDeal(res, eventPage, null, now);
         return res;
     }
 
@@ -233,8 +233,8 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
         if (links.isEmpty()) {
             return res;
         }
-        List<Long> linkIds = links.stream().map(EventLink::getEventId).collect(Collectors.toList());
-        lambdaQueryWrapper.in(Event::getId, linkIds);
+        List<Long> linkEventIds = links.stream().map(EventLink::getEventId).collect(Collectors.toList());
+        lambdaQueryWrapper.in(Event::getId, linkEventIds);
         // Events are restricted to those with a handled link by this user, and are ordered by
         // their own last handle time.
         this.page(eventPage, lambdaQueryWrapper.orderByDesc(Event::getLastHandleTime));
@@ -277,14 +277,14 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
         res.setVoices(this.getFile(event.getVoice()));
 
         if (res.getEntityId() != null) {
-            Result<EntityDTO> ir = entityFeignApi.getEntityById(res.getEntityId());
+            Result<EntityDTO> entityResult = entityFeignApi.getEntityById(res.getEntityId());
             // An rc of 1 is treated as failure and rethrown with the remote error text. A null ret
             // simply leaves the entity name unset.
-            if (ir.getRc() == 1) {
-                throw new UnifiedException(ir.getErr());
+            if (entityResult.getRc() == 1) {
+                throw new UnifiedException(entityResult.getErr());
             }
-            if (ir.getRet() != null) {
-                res.setEntityName(ir.getRet().getName());
+            if (entityResult.getRet() != null) {
+                res.setEntityName(entityResult.getRet().getName());
             }
         }
 
@@ -301,13 +301,13 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
         if (result.getRc() == 1) {
             throw new UnifiedException(result.getErr());
         }
-        Map<Long, UserOrgDTO> map = new HashMap<>();
+        Map<Long, UserOrgDTO> userOrgs = new HashMap<>();
         if (result.getRet() != null) {
-            map.putAll(result.getRet().stream().collect(Collectors.toMap(UserOrgDTO::getUserId, x -> x, (x1, x2) -> x1)));
+            userOrgs.putAll(result.getRet().stream().collect(Collectors.toMap(UserOrgDTO::getUserId, x -> x, (x1, x2) -> x1)));
         }
-        if (map.containsKey(event.getUserId())) {
-            UserOrgDTO so = map.get(event.getUserId());
-            res.setUserName(StringUtils.isEmpty(so.getOrgName()) ? so.getName() : so.getOrgName() + "-" + so.getName());
+        if (userOrgs.containsKey(event.getUserId())) {
+            UserOrgDTO userOrg = userOrgs.get(event.getUserId());
+            res.setUserName(StringUtils.isEmpty(userOrg.getOrgName()) ? userOrg.getName() : userOrg.getOrgName() + "-" + userOrg.getName());
         }
         List<EventLinkDTO> linkDTOS = new ArrayList<>();
         res.setLinks(linkDTOS);
@@ -315,20 +315,20 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
         if (event.getStatus() != EventStatusEnum.EVENT_STATUS_CANCEL.getCode() && event.getStatus() != EventStatusEnum.EVENT_STATUS_FINISH.getCode()) {
             res.setCurrentLinkName(EventLinkEnum.getDescByCode(res.getCurrentLink()));
         }
-        Result<List<OrgDTO>> or = orgFeignApi.getFirstOrg("");
-        if (or.getRc() == 1) {
-            throw new UnifiedException(or.getErr());
+        Result<List<OrgDTO>> orgResult = orgFeignApi.getFirstOrg("");
+        if (orgResult.getRc() == 1) {
+            throw new UnifiedException(orgResult.getErr());
         }
-        Map<Long, String> ons = or.getRet().stream().collect(Collectors.toMap(OrgDTO::getId, OrgDTO::getName, (o1, o2) -> o1));
+        Map<Long, String> orgNames = orgResult.getRet().stream().collect(Collectors.toMap(OrgDTO::getId, OrgDTO::getName, (o1, o2) -> o1));
         for (EventLink link : eventLinks) {
             EventLinkDTO linkDTO = new EventLinkDTO();
             BeanUtils.copyProperties(link, linkDTO);
-            if (map.containsKey(link.getCurrentLinkUser())) {
-                UserOrgDTO so = map.get(link.getCurrentLinkUser());
-                linkDTO.setCurrentLinkUserName(StringUtils.isEmpty(so.getOrgName()) ? so.getName() : so.getOrgName() + "-" + so.getName());
+            if (userOrgs.containsKey(link.getCurrentLinkUser())) {
+                UserOrgDTO userOrg = userOrgs.get(link.getCurrentLinkUser());
+                linkDTO.setCurrentLinkUserName(StringUtils.isEmpty(userOrg.getOrgName()) ? userOrg.getName() : userOrg.getOrgName() + "-" + userOrg.getName());
             }
-            if (ons.containsKey(link.getHandleOrg())) {
-                linkDTO.setHandleOrgName(ons.get(link.getHandleOrg()));
+            if (orgNames.containsKey(link.getHandleOrg())) {
+                linkDTO.setHandleOrgName(orgNames.get(link.getHandleOrg()));
             }
             // Only handled links get a result name. A handled link with no result, or with a code
             // not listed here, shows "-". A cancel link uses the cancel reason text.
@@ -427,7 +427,7 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
         if (nowLinks.isEmpty()) {
             return res;
         }
-        List<Long> nowLinkIds = nowLinks.stream().map(EventLink::getEventId).collect(Collectors.toList());
+        List<Long> nowEventIds = nowLinks.stream().map(EventLink::getEventId).collect(Collectors.toList());
 
         if (request.getExportType() == 1) {
             //所选导出
@@ -442,7 +442,7 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
         }
         // The chosen ids or filters are ANDed with the pending link ids, so a chosen event that is
         // not pending for this user is left out.
-        lambdaQueryWrapper.in(Event::getId, nowLinkIds);
+        lambdaQueryWrapper.in(Event::getId, nowEventIds);
         lambdaQueryWrapper.last(dealOrder(nowLinks, LocalDateTime.now()));
 
         List<Event> events = this.list(lambdaQueryWrapper);
@@ -484,8 +484,8 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
             if (links.isEmpty()) {
                 return res;
             }
-            List<Long> linkIds = links.stream().map(EventLink::getEventId).collect(Collectors.toList());
-            lambdaQueryWrapper.in(Event::getId, linkIds);
+            List<Long> linkEventIds = links.stream().map(EventLink::getEventId).collect(Collectors.toList());
+            lambdaQueryWrapper.in(Event::getId, linkEventIds);
         }
 
         List<Event> events = this.list(lambdaQueryWrapper.orderByDesc(Event::getLastHandleTime));
@@ -564,9 +564,9 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
         // any other form throws DateTimeParseException. Both days are included in full, from
         // 00:00:00 on the start date through 23:59:59 on the end date.
         if (!StringUtils.isEmpty(request.getStartDate()) && !StringUtils.isEmpty(request.getEndDate())) {
-            DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-            lambdaQueryWrapper.ge(Event::getCreateTime, LocalDateTime.parse(request.getStartDate() + " 00:00:00", df))
-                    .le(Event::getCreateTime, LocalDateTime.parse(request.getEndDate() + " 23:59:59", df));
+            DateTimeFormatter secondsFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+            lambdaQueryWrapper.ge(Event::getCreateTime, LocalDateTime.parse(request.getStartDate() + " 00:00:00", secondsFormatter))
+                    .le(Event::getCreateTime, LocalDateTime.parse(request.getEndDate() + " 23:59:59", secondsFormatter));
         }
     }
 
@@ -585,15 +585,15 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
             if (request.getOrgId() != null) {
                 // The org filter keeps only events waiting for maintenance at that org. It does
                 // not match orgs that handled them earlier.
-                List<EventLink> oL = eventLinkService.list(new LambdaQueryWrapper<EventLink>()
+                List<EventLink> disposeLinks = eventLinkService.list(new LambdaQueryWrapper<EventLink>()
                         .eq(EventLink::getIsDeleted, 0)
                         .eq(EventLink::getLinkType, EventLinkEnum.MAINTAIN_DISPOSE.getCode())
                         .eq(EventLink::getIsHandled, 0)
                         .eq(EventLink::getCurrentLinkOrg, request.getOrgId()));
-                if (oL.isEmpty()) return false;
-                List<Long> olids = oL.stream().map(EventLink::getEventId).collect(Collectors.toList());
-                nowLinks.addAll(oL);
-                lambdaQueryWrapper.in(Event::getId, olids);
+                if (disposeLinks.isEmpty()) return false;
+                List<Long> disposeEventIds = disposeLinks.stream().map(EventLink::getEventId).collect(Collectors.toList());
+                nowLinks.addAll(disposeLinks);
+                lambdaQueryWrapper.in(Event::getId, disposeEventIds);
             } else {
                 //巡查、查询所有
                 nowLinks.addAll(eventLinkService.list(new LambdaQueryWrapper<EventLink>().eq(EventLink::getIsDeleted, 0).eq(EventLink::getIsHandled, 0)));
@@ -602,15 +602,15 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
         } else if (currOrgType == OrgTypeEnum.ORG_MAINTENANCE.getType()) {
             // For a maintenance org, an event is visible if any link, handled or not, ever sat at
             // this org. The ordering then uses that event's currently unhandled links.
-            List<EventLink> eL = eventLinkService.list(new LambdaQueryWrapper<EventLink>().eq(EventLink::getIsDeleted, 0).eq(EventLink::getCurrentLinkOrg, currOrgId));
-            if (eL.isEmpty()) return false;
-            List<Long> elids = eL.stream().map(EventLink::getEventId).collect(Collectors.toList());
+            List<EventLink> orgLinks = eventLinkService.list(new LambdaQueryWrapper<EventLink>().eq(EventLink::getIsDeleted, 0).eq(EventLink::getCurrentLinkOrg, currOrgId));
+            if (orgLinks.isEmpty()) return false;
+            List<Long> orgEventIds = orgLinks.stream().map(EventLink::getEventId).collect(Collectors.toList());
             //保养组长
             nowLinks.addAll(eventLinkService.list(new LambdaQueryWrapper<EventLink>()
                     .eq(EventLink::getIsDeleted, 0)
                     .eq(EventLink::getIsHandled, 0)
-                    .in(EventLink::getEventId, elids)));
-            lambdaQueryWrapper.in(Event::getId, elids);
+                    .in(EventLink::getEventId, orgEventIds)));
+            lambdaQueryWrapper.in(Event::getId, orgEventIds);
         } else {
             return false;
         }
@@ -641,13 +641,13 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
     private List<EventExportVo> dealExportRes(List<Event> data) {
         List<EventExportVo> res = new ArrayList<>();
         if (!data.isEmpty()) {
-            DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-            DateTimeFormatter df2 = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-            Result<List<OrgDTO>> or = orgFeignApi.getFirstOrg("");
-            if (or.getRc() == 1) {
-                throw new UnifiedException(or.getErr());
+            DateTimeFormatter secondsFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+            DateTimeFormatter minutesFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+            Result<List<OrgDTO>> orgResult = orgFeignApi.getFirstOrg("");
+            if (orgResult.getRc() == 1) {
+                throw new UnifiedException(orgResult.getErr());
             }
-            Map<Long, String> ons = or.getRet().stream().collect(Collectors.toMap(OrgDTO::getId, OrgDTO::getName, (o1, o2) -> o1));
+            Map<Long, String> orgNames = orgResult.getRet().stream().collect(Collectors.toMap(OrgDTO::getId, OrgDTO::getName, (o1, o2) -> o1));
             for (int i = 0; i < data.size(); i++) {
                 EventExportVo vo = new EventExportVo();
                 // The row number is 1-based and follows the order of the given list.
@@ -663,14 +663,14 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
                     vo.setConsequence(event.getConsequence() == 1 ? "已解决" : "未解决");
                 }
                 if (event.getOccurTime() != null) {
-                    vo.setOccurTime(event.getOccurTime().format(df2));
+                    vo.setOccurTime(event.getOccurTime().format(minutesFormatter));
                 }
                 if (event.getCreateTime() != null) {
-                    vo.setCreateTime(event.getCreateTime().format(df));
+                    vo.setCreateTime(event.getCreateTime().format(secondsFormatter));
                 }
 
-                vo.setOrgName(ons.get(event.getOrgId()));
-                vo.setOrgName(ons.get(event.getOrgId()));
+                vo.setOrgName(orgNames.get(event.getOrgId()));
+                vo.setOrgName(orgNames.get(event.getOrgId()));
                 // The current step is exported only for events that are neither finished nor
                 // cancelled.
                 if (event.getStatus() != EventStatusEnum.EVENT_STATUS_FINISH.getCode() && event.getStatus() != EventStatusEnum.EVENT_STATUS_CANCEL.getCode()) {
@@ -692,37 +692,37 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
      * Copies paging totals even when the page is empty. The org name lookup is called only when
      * there are records to name.
      */
-    private void resDeal(Page<EventDTO> res, Page<Event> data, Long currUserId, LocalDateTime sub) {
+    private void resDeal(Page<EventDTO> res, Page<Event> data, Long currUserId, LocalDateTime now) {
         res.setTotal(data.getTotal());
         res.setCurrent(data.getCurrent());
         res.setSize(data.getSize());
         if (!data.getRecords().isEmpty()) {
-            Result<List<OrgDTO>> or = orgFeignApi.getFirstOrg("");
-            if (or.getRc() == 1) {
-                throw new UnifiedException(or.getErr());
+            Result<List<OrgDTO>> orgResult = orgFeignApi.getFirstOrg("");
+            if (orgResult.getRc() == 1) {
+                throw new UnifiedException(orgResult.getErr());
             }
-            Map<Long, String> ons = or.getRet().stream().collect(Collectors.toMap(OrgDTO::getId, OrgDTO::getName, (o1, o2) -> o1));
+            Map<Long, String> orgNames = orgResult.getRet().stream().collect(Collectors.toMap(OrgDTO::getId, OrgDTO::getName, (o1, o2) -> o1));
             res.setRecords(data.getRecords().stream().map(r -> {
                 EventDTO dto = new EventDTO();
                 dto.setIsTimeout(0);
                 BeanUtils.copyProperties(r, dto);
 
-                dto.setOrgName(ons.get(dto.getOrgId()));
+                dto.setOrgName(orgNames.get(dto.getOrgId()));
                 dto.setIsTimeout(0);
                 dto.setAllowCancel(0);
                 if (r.getStatus() != EventStatusEnum.EVENT_STATUS_CANCEL.getCode() && r.getStatus() != EventStatusEnum.EVENT_STATUS_FINISH.getCode()) {
                     dto.setCurrentLinkName(EventLinkEnum.getDescByCode(dto.getCurrentLink()));
                     if (dto.getCurrentLink() == EventLinkEnum.MAINTAIN_DISPOSE.getCode()) {
                         // The timeout flag is set only while the event is at MAINTAIN_DISPOSE and
-                        // its limit is strictly earlier than sub. Sub is the same instant used for
+                        // its limit is strictly earlier than now, the same instant used for
                         // ordering, so the flag and the ordering agree.
-                        if (dto.getHandleTimeLimit() != null && dto.getHandleTimeLimit().isBefore(sub)) {
+                        if (dto.getHandleTimeLimit() != null && dto.getHandleTimeLimit().isBefore(now)) {
                             dto.setIsTimeout(1);
                         }
                     }
                     if (dto.getCurrentLink() == EventLinkEnum.DISTRIBUTED.getCode() && currUserId != null) {
                         //判断是否可以取消
-                        if (dto.getUserId().equals(currUserId) && !dto.getCreateTime().plusMinutes(10L).isBefore(sub)) {
+                        if (dto.getUserId().equals(currUserId) && !dto.getCreateTime().plusMinutes(10L).isBefore(now)) {
                             dto.setAllowCancel(1);
                         }
                     }
@@ -742,29 +742,29 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
      * events therefore come first only among events of the same level. With no links the result is
      * "order by LEVEL DESC,field(STATUS,1,2,3,4) ASC,CREATE_TIME DESC".
      */
-    private String dealOrder(List<EventLink> nowLinks, LocalDateTime sub) {
+    private String dealOrder(List<EventLink> nowLinks, LocalDateTime now) {
 
         //把已经超时待维养的排前面,然后把其他的未超时的用已维护、已派发等级排序，最后按照创建时间排序
         String last = "order by LEVEL DESC";
-        List<Long> over = nowLinks.stream().filter(x -> {
+        List<Long> overdueLinkEventIds = nowLinks.stream().filter(x -> {
             //需要排除一下可能是null的时候
-            if (x.getLinkType() == EventLinkEnum.MAINTAIN_DISPOSE.getCode() && x.getHandleTimeLimit() != null && x.getHandleTimeLimit().isBefore(sub)) {
+            if (x.getLinkType() == EventLinkEnum.MAINTAIN_DISPOSE.getCode() && x.getHandleTimeLimit() != null && x.getHandleTimeLimit().isBefore(now)) {
                 return true;
             }
             return false;
         }).map(EventLink::getEventId).collect(Collectors.toList());
-        if (!over.isEmpty()) {
+        if (!overdueLinkEventIds.isEmpty()) {
             // An event counts as overdue if it is in the overdue link list, or if its STATUS
-            // equals 5 and its handleTimeLimit is earlier than sub. The and() wrapper keeps this
+            // equals 5 and its handleTimeLimit is earlier than now. The and() wrapper keeps this
             // OR inside parentheses, so IS_DELETED = 0 still applies to both branches.
-            List<Long> overEvent = this.list(new LambdaQueryWrapper<Event>().eq(Event::getIsDeleted, 0).and(wap -> wap.in(Event::getId, over).or().eq(Event::getStatus, 5).lt(Event::getHandleTimeLimit, sub)).last("order by LEVEL DESC, field(STATUS,1,2,3,4) DESC"))
+            List<Long> overdueEventIds = this.list(new LambdaQueryWrapper<Event>().eq(Event::getIsDeleted, 0).and(wap -> wap.in(Event::getId, overdueLinkEventIds).or().eq(Event::getStatus, 5).lt(Event::getHandleTimeLimit, now)).last("order by LEVEL DESC, field(STATUS,1,2,3,4) DESC"))
                     .stream().map(Event::getId).collect(Collectors.toList());
-            if (!overEvent.isEmpty()) {
+            if (!overdueEventIds.isEmpty()) {
                 // MySQL FIELD returns the 1-based position of id in the list and 0 when id is
                 // absent. With DESC, listed events sort ahead of all others, and a later position
-                // sorts earlier. Example: overEvent [7, 3] appends ",field(id,7,3) DESC", giving
+                // sorts earlier. Example: overdueEventIds [7, 3] appends ",field(id,7,3) DESC", giving
                 // the order 3, 7, then everything else.
-                last = last + ",field(id," + StringUtils.join(overEvent, ",") + ") DESC";
+                last = last + ",field(id," + StringUtils.join(overdueEventIds, ",") + ") DESC";
             }
         }
         // FIELD gives 0 for a STATUS outside 1..4, so with ASC those rows sort before statuses 1,
