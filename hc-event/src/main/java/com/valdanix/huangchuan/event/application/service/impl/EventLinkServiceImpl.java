@@ -240,22 +240,22 @@ public class EventLinkServiceImpl extends ServiceImpl<EventLinkMapper, EventLink
         this.removeById(curLink.getId());
 
         // event link
-        EventLink sub = new EventLink();
-        sub.setEventId(event.getId());
-        sub.setCurrentLinkUser(currUser);
-        sub.setLinkType(EventLinkEnum.CANCEL.getCode());
-        sub.setIsHandled(1);
-        sub.setHandleResult(req.getHandleResult());
-        sub.setHandleExplain(req.getHandleExplain());
-        sub.setHandleTime(now);
+        EventLink cancelLink = new EventLink();
+        cancelLink.setEventId(event.getId());
+        cancelLink.setCurrentLinkUser(currUser);
+        cancelLink.setLinkType(EventLinkEnum.CANCEL.getCode());
+        cancelLink.setIsHandled(1);
+        cancelLink.setHandleResult(req.getHandleResult());
+        cancelLink.setHandleExplain(req.getHandleExplain());
+        cancelLink.setHandleTime(now);
 
         event.setCurrentLinkOrg(currOrg);
-        event.setCurrentLink(sub.getLinkType());
+        event.setCurrentLink(cancelLink.getLinkType());
         event.setCurrentLinkUser(currUser);
         event.setStatus(EventStatusEnum.EVENT_STATUS_CANCEL.getCode());
         event.setUpdateTime(null);
         eventService.updateById(event);
-        save(sub);
+        save(cancelLink);
     }
 
     /**
