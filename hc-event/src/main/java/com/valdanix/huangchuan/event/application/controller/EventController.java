@@ -123,12 +123,12 @@ public class EventController {
             throw new UnifiedException("您没有所属单位！");
         }
         long orgId = userInfoDTO.getOrgs().get(0).getFirstOrgId();
-        Set<String> currData = new HashSet<>();
+        Set<String> dataPermissionCodes = new HashSet<>();
         if (userInfoDTO.getPermissions() != null && userInfoDTO.getPermissions().getDataPermissions() != null) {
-            currData = userInfoDTO.getPermissions().getDataPermissions().stream().map(DataPermissionDTO::getCode).collect(Collectors.toSet());
+            dataPermissionCodes = userInfoDTO.getPermissions().getDataPermissions().stream().map(DataPermissionDTO::getCode).collect(Collectors.toSet());
         }
         boolean hasCenterRole = userInfoDTO.getRoles().stream().filter(x -> x.getType() == RoleTypeEnum.ROLE_CENTER.getType()).count() > 0;
-        return Result.newSuccess(eventService.pendingPage(req, orgId, userInfoDTO.getId(), hasCenterRole, currData));
+        return Result.newSuccess(eventService.pendingPage(req, orgId, userInfoDTO.getId(), hasCenterRole, dataPermissionCodes));
 
     }
 
@@ -189,12 +189,12 @@ public class EventController {
             throw new UnifiedException("您没有所属单位！");
         }
         long orgId = userInfoDTO.getOrgs().get(0).getFirstOrgId();
-        Set<String> currData = new HashSet<>();
+        Set<String> dataPermissionCodes = new HashSet<>();
         if (userInfoDTO.getPermissions() != null && userInfoDTO.getPermissions().getDataPermissions() != null) {
-            currData = userInfoDTO.getPermissions().getDataPermissions().stream().map(DataPermissionDTO::getCode).collect(Collectors.toSet());
+            dataPermissionCodes = userInfoDTO.getPermissions().getDataPermissions().stream().map(DataPermissionDTO::getCode).collect(Collectors.toSet());
         }
         boolean hasCenterRole = userInfoDTO.getRoles().stream().filter(x -> x.getType() == RoleTypeEnum.ROLE_CENTER.getType()).count() > 0;
-        List<PendingEventExportVo> list = eventService.pendingExport(request, orgId, userInfoDTO.getId(), hasCenterRole, currData);
+        List<PendingEventExportVo> list = eventService.pendingExport(request, orgId, userInfoDTO.getId(), hasCenterRole, dataPermissionCodes);
         String sheetName = "待办事件";
         String title = "待办事件";
         ExportParams exportParams = new ExportParams(title, sheetName);

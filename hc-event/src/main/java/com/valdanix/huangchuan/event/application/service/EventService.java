@@ -15,8 +15,8 @@ import java.util.Set;
 
 /**
  * Stores events and serves four views, each with a page variant and an export variant. The centre
- * view filters by org and submitFrom. The pending view filters by user, org, admin flag and
- * work-type claims. The processed and reported views filter by user only.
+ * view filters by org and org type. The pending view filters by org, user, centre role and
+ * data permission codes. The processed and reported views filter by user only.
  */
 public interface EventService extends IService<Event> {
     /**
@@ -25,30 +25,30 @@ public interface EventService extends IService<Event> {
      * @param req      参数
      * @param currUser 当前用户
      * @param currOrg  当前组织
-     * @param type     工单类型
+     * @param currOrgType 当前组织类型
      */
-    void create(EventSaveReq req, long currUser, long currOrg, int type);
+    void create(EventSaveReq req, long currUser, long currOrg, int currOrgType);
 
     /**
      * 事件分页 - 中心事件列表
      *
      * @param req
      * @param currOrg
-     * @param submitFrom
+     * @param currOrgType
      * @return
      */
-    Page<EventDTO> centerPage(EventRequest req, long currOrg, int submitFrom);
+    Page<EventDTO> centerPage(EventRequest req, long currOrg, int currOrgType);
 
     /**
      * 待我处理列表
      *
      * @param req
-     * @param currUser
      * @param currOrg
-     * @param admin
+     * @param currUser
+     * @param hasCenterRole
      * @return
      */
-    Page<EventDTO> pendingPage(EventRequest req, long currUser, long currOrg, boolean admin, Set<String> workTypeClaim);
+    Page<EventDTO> pendingPage(EventRequest req, long currOrg, long currUser, boolean hasCenterRole, Set<String> dataPermissionCodes);
     /**
      * 已处理列表
      *
@@ -86,22 +86,22 @@ public interface EventService extends IService<Event> {
      *
      * @param req
      * @param currOrg
-     * @param submitFrom
+     * @param currOrgType
      * @return
      */
-    List<EventExportVo> centerExport(EventExportRequest req, long currOrg, int submitFrom);
+    List<EventExportVo> centerExport(EventExportRequest req, long currOrg, int currOrgType);
 
     /**
      * 待我处理列表 - 导出
      *
      * @param req
-     * @param currUser
      * @param currOrg
-     * @param admin
-     * @param workTypeClaim
+     * @param currUser
+     * @param hasCenterRole
+     * @param dataPermissionCodes
      * @return
      */
-    List<PendingEventExportVo> pendingExport(EventExportRequest req, long currUser, long currOrg, boolean admin, Set<String> workTypeClaim);
+    List<PendingEventExportVo> pendingExport(EventExportRequest req, long currOrg, long currUser, boolean hasCenterRole, Set<String> dataPermissionCodes);
 
     /**
      * 已处理列表 - 导出

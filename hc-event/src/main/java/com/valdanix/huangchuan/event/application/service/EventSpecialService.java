@@ -44,11 +44,11 @@ public interface EventSpecialService {
     List<EventSpecialDistributionDTO> distribution();
 
     /**
-     * 事件列表 可根据状态筛选
+     * 事件列表 可根据类型筛选
      *
-     * @param handleResult
+     * @param type
      * @return
      */
-    List<EventDTO> list(Integer handleResult);
+    List<EventDTO> list(Integer type);
 
 }

@@ -7,8 +7,8 @@ import com.valdanix.huangchuan.event.api.dto.response.message.MessageDTO;
 import com.valdanix.huangchuan.event.application.dao.entity.Message;
 
 /**
- * Messages are kept per user. dispatch calls send with an organisation id as userId and
- * MessageTypeEnum.EVENT's code as toStatus.
+ * Messages are kept per user. dispatch calls send with the handling organisation's id as orgId
+ * and MessageTypeEnum.EVENT's code as type.
  */
 public interface MessageService extends IService<Message> {
     /**
@@ -33,9 +33,9 @@ public interface MessageService extends IService<Message> {
      * 消息发送
      *
      * @param eventName
-     * @param userId
+     * @param orgId
      * @param eventId
      * @return
      */
-    Boolean send(String eventName, Long userId, Long eventId, Integer toStatus);
+    Boolean send(String eventName, Long orgId, Long eventId, Integer type);
 }

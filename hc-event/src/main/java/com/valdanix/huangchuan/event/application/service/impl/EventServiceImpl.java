@@ -184,7 +184,7 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
                                       long currOrgId,
                                       long currUserId,
                                       boolean hasCenterRole,
-                                      Set<String> currData) {
+                                      Set<String> dataPermissionCodes) {
         Page<EventDTO> res = new Page<>();
         Page<Event> eventPage = new Page<>(request.getCurrent(), request.getSize());
 
@@ -197,7 +197,7 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
                 .eq(EventLink::getIsDeleted, 0)
                 .eq(EventLink::getIsHandled, 0)
                 .orderByDesc(EventLink::getId);
-        linkLambdaQueryWrapper.and(wap -> dealWap(wap, currOrgId, currUserId, hasCenterRole, currData));
+        linkLambdaQueryWrapper.and(wap -> dealWap(wap, currOrgId, currUserId, hasCenterRole, dataPermissionCodes));
         List<EventLink> nowLinks = eventLinkService.list(linkLambdaQueryWrapper);
         if (nowLinks.isEmpty()) {
             return res;
@@ -412,7 +412,7 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
                                                     long currOrgId,
                                                     long currUserId,
                                                     boolean hasCenterRole,
-                                                    Set<String> currData) {
+                                                    Set<String> dataPermissionCodes) {
         List<PendingEventExportVo> res = new ArrayList<>();
         LambdaQueryWrapper<Event> lambdaQueryWrapper = new LambdaQueryWrapper<Event>()
                 .eq(Event::getIsDeleted, 0)
@@ -422,7 +422,7 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
                 .eq(EventLink::getIsDeleted, 0)
                 .eq(EventLink::getIsHandled, 0)
                 .orderByDesc(EventLink::getId);
-        linkLambdaQueryWrapper.and(wap -> dealWap(wap, currOrgId, currUserId, hasCenterRole, currData));
+        linkLambdaQueryWrapper.and(wap -> dealWap(wap, currOrgId, currUserId, hasCenterRole, dataPermissionCodes));
         List<EventLink> nowLinks = eventLinkService.list(linkLambdaQueryWrapper);
         if (nowLinks.isEmpty()) {
             return res;
@@ -621,18 +621,18 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
                                                   long currOrgId,
                                                   long currUserId,
                                                   boolean hasCenterRole,
-                                                  Set<String> currData) {
+                                                  Set<String> dataPermissionCodes) {
         // The conditions combine as: current user matches, OR (with center role) the link is at
         // DISTRIBUTED, OR (with the pending-maintain data permission) the link is at
         // MAINTAIN_DISPOSE AND belongs to currOrgId. Callers wrap this in and(), so the ORs cannot
-        // escape the IS_DELETED and IS_HANDLED filters. currData must not be null.
+        // escape the IS_DELETED and IS_HANDLED filters. dataPermissionCodes must not be null.
         wap.eq(EventLink::getCurrentLinkUser, currUserId);
         //拥有派单权限时，派单权限默认显示所有待派发任务
         if (hasCenterRole) {
             wap.or().eq(EventLink::getLinkType, EventLinkEnum.DISTRIBUTED.getCode());
         }
         //保养组长需要查看待保养员工的待处置组织
-        if (currData.contains(EventPendingDataPermissionEnum.PENDING_MAINTAIN_DISPOSE.getCode())) {
+        if (dataPermissionCodes.contains(EventPendingDataPermissionEnum.PENDING_MAINTAIN_DISPOSE.getCode())) {
             wap.or().eq(EventLink::getLinkType, EventLinkEnum.MAINTAIN_DISPOSE.getCode()).eq(EventLink::getCurrentLinkOrg, currOrgId);
         }
         return wap;

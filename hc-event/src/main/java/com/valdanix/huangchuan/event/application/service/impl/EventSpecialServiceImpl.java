@@ -122,13 +122,13 @@ public class EventSpecialServiceImpl implements EventSpecialService {
     }
 
     /**
-     * handleResult is the event type (1河道…4其他), as the controller documents it; null lists all.
+     * type is the event type (1河道…4其他), as the controller documents it; null lists all.
      */
     @Override
-    public List<EventDTO> list(Integer handleResult) {
+    public List<EventDTO> list(Integer type) {
         LambdaQueryWrapper<Event> wrapper = valid();
-        if (handleResult != null) {
-            wrapper.eq(Event::getType, handleResult);
+        if (type != null) {
+            wrapper.eq(Event::getType, type);
         }
         return eventService.list(wrapper.orderByDesc(Event::getCreateTime)).stream().map(e -> {
             EventDTO dto = new EventDTO();

@@ -61,11 +61,11 @@ public class MessageServiceImpl extends ServiceImpl<MessageMapper, Message> impl
     }
 
     /**
-     * userId is the handling org: every user of that org gets a copy of the message.
+     * orgId is the handling org: every user of that org gets a copy of the message.
      */
     @Override
-    public Boolean send(String eventName, Long userId, Long eventId, Integer toStatus) {
-        Result<List<UserDTO>> users = userFeignApi.getByOrg(userId);
+    public Boolean send(String eventName, Long orgId, Long eventId, Integer type) {
+        Result<List<UserDTO>> users = userFeignApi.getByOrg(orgId);
         if (users.getRc() != Result.SUCCESS) {
             throw new UnifiedException(users.getErr());
         }
@@ -75,7 +75,7 @@ public class MessageServiceImpl extends ServiceImpl<MessageMapper, Message> impl
         List<Message> messages = users.getRet().stream().map(u -> Message.builder()
                 .userId(u.getId())
                 .eventId(eventId)
-                .type(toStatus)
+                .type(type)
                 .status(0)
                 .content("您有新的事件待处置：" + eventName)
                 .build()).collect(Collectors.toList());
