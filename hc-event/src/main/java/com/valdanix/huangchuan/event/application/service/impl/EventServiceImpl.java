@@ -280,7 +280,7 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
             Result<EntityDTO> entityResult = entityFeignApi.getEntityById(res.getEntityId());
             // An rc of 1 is treated as failure and rethrown with the remote error text. A null ret
             // simply leaves the entity name unset.
-            if (entityResult.getRc() == 1) {
+            if (entityResult.getRc() == Result.FAILED) {
                 throw new UnifiedException(entityResult.getErr());
             }
             if (entityResult.getRet() != null) {
@@ -298,7 +298,7 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
         // The creator and every link's handler are looked up in one call. Unhandled links may add
         // null ids. When a user id comes back more than once, the first record is kept.
         Result<List<UserOrgDTO>> result = userFeignApi.userOrg(userIds, 2);
-        if (result.getRc() == 1) {
+        if (result.getRc() == Result.FAILED) {
             throw new UnifiedException(result.getErr());
         }
         Map<Long, UserOrgDTO> userOrgs = new HashMap<>();
@@ -316,7 +316,7 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
             res.setCurrentLinkName(EventLinkEnum.getDescByCode(res.getCurrentLink()));
         }
         Result<List<OrgDTO>> orgResult = orgFeignApi.getFirstOrg("");
-        if (orgResult.getRc() == 1) {
+        if (orgResult.getRc() == Result.FAILED) {
             throw new UnifiedException(orgResult.getErr());
         }
         Map<Long, String> orgNames = orgResult.getRet().stream().collect(Collectors.toMap(OrgDTO::getId, OrgDTO::getName, (o1, o2) -> o1));
@@ -644,7 +644,7 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
             DateTimeFormatter secondsFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
             DateTimeFormatter minutesFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
             Result<List<OrgDTO>> orgResult = orgFeignApi.getFirstOrg("");
-            if (orgResult.getRc() == 1) {
+            if (orgResult.getRc() == Result.FAILED) {
                 throw new UnifiedException(orgResult.getErr());
             }
             Map<Long, String> orgNames = orgResult.getRet().stream().collect(Collectors.toMap(OrgDTO::getId, OrgDTO::getName, (o1, o2) -> o1));
@@ -698,7 +698,7 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
         res.setSize(data.getSize());
         if (!data.getRecords().isEmpty()) {
             Result<List<OrgDTO>> orgResult = orgFeignApi.getFirstOrg("");
-            if (orgResult.getRc() == 1) {
+            if (orgResult.getRc() == Result.FAILED) {
                 throw new UnifiedException(orgResult.getErr());
             }
             Map<Long, String> orgNames = orgResult.getRet().stream().collect(Collectors.toMap(OrgDTO::getId, OrgDTO::getName, (o1, o2) -> o1));
