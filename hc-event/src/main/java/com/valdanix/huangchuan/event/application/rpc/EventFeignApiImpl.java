@@ -211,10 +211,9 @@ public class EventFeignApiImpl implements EventFeignApi {
     public Result<Boolean> deleteByPatrolId(List<Long> patrolIds) {
         // Only rows still marked isDeleted = 0 match. The result is true when at least one row was
         // affected.
-        boolean r = eventService.remove(new LambdaQueryWrapper<Event>()
+        return Result.newSuccess(eventService.remove(new LambdaQueryWrapper<Event>()
                 .eq(Event::getIsDeleted, 0)
-                .in(Event::getPatrolId, patrolIds));
-        return Result.newSuccess(r);
+                .in(Event::getPatrolId, patrolIds)));
     }
 
     @Override

@@ -403,8 +403,7 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
         }
         lambdaQueryWrapper.last(dealOrder(nowLinks, LocalDateTime.now()));
         List<Event> events = this.list(lambdaQueryWrapper);
-        res = dealExportRes(events);
-        return res;
+        return dealExportRes(events);
     }
 
     @Override
@@ -448,12 +447,11 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
         List<Event> events = this.list(lambdaQueryWrapper);
         // Each export row is copied into the pending view object, keeping only the properties that
         // view has.
-        res = dealExportRes(events).stream().map(x -> {
+        return dealExportRes(events).stream().map(x -> {
             PendingEventExportVo vo = new EventExportVo();
             BeanUtils.copyProperties(x, vo);
             return vo;
         }).collect(Collectors.toList());
-        return res;
     }
 
     @Override
@@ -489,8 +487,7 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
         }
 
         List<Event> events = this.list(lambdaQueryWrapper.orderByDesc(Event::getLastHandleTime));
-        res = dealExportRes(events);
-        return res;
+        return dealExportRes(events);
     }
 
     @Override
@@ -512,8 +509,7 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
             dealBaseQuery(request, lambdaQueryWrapper);
         }
         List<Event> events = this.list(lambdaQueryWrapper.orderByDesc(Event::getCreateTime));
-        res = dealExportRes(events);
-        return res;
+        return dealExportRes(events);
     }
 
     /**
