@@ -142,10 +142,6 @@ public class EventFeignApiImpl implements EventFeignApi {
                             file.setFileUrl(filePath);
                             file.setFileName(record.getFileName());
                             file.setFileSize(record.getFileSize());
-                            String suffix = "";
-                            if (!org.springframework.util.StringUtils.isEmpty(record.getSuffix())) {
-                                suffix = record.getSuffix().toLowerCase();
-                            }
                             fileList.add(file);
                         }
                     }
@@ -165,10 +161,6 @@ public class EventFeignApiImpl implements EventFeignApi {
                             file.setFileUrl(filePath);
                             file.setFileName(record.getFileName());
                             file.setFileSize(record.getFileSize());
-                            String suffix = "";
-                            if (!org.springframework.util.StringUtils.isEmpty(record.getSuffix())) {
-                                suffix = record.getSuffix().toLowerCase();
-                            }
                             fileList.add(file);
                         }
                     }
@@ -188,10 +180,6 @@ public class EventFeignApiImpl implements EventFeignApi {
                             file.setFileUrl(filePath);
                             file.setFileName(record.getFileName());
                             file.setFileSize(record.getFileSize());
-                            String suffix = "";
-                            if (!org.springframework.util.StringUtils.isEmpty(record.getSuffix())) {
-                                suffix = record.getSuffix().toLowerCase();
-                            }
                             fileList.add(file);
                         }
                     }

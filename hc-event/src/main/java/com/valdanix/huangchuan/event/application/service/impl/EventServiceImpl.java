@@ -666,7 +666,6 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
                 }
 
                 vo.setOrgName(orgNames.get(event.getOrgId()));
-                vo.setOrgName(orgNames.get(event.getOrgId()));
                 // The current step is exported only for events that are neither finished nor
                 // cancelled.
                 if (event.getStatus() != EventStatusEnum.EVENT_STATUS_FINISH.getCode() && event.getStatus() != EventStatusEnum.EVENT_STATUS_CANCEL.getCode()) {
