@@ -36,7 +36,7 @@ public class MessageController {
         // The user comes from the security context, not from the request, so the page query is
         // keyed to the caller's id.
         UserInfoDTO userInfoDTO = SecurityUtils.getUserDetails();
-        return Result.newSuccess(messageService.page(request, userInfoDTO.getId().longValue()));
+        return Result.newSuccess(messageService.page(request, userInfoDTO.getId()));
     }
 
     @GetMapping("detail")
@@ -45,6 +45,6 @@ public class MessageController {
         // The caller's id is read from the security context and passed to the service along with
         // the requested message id.
         UserInfoDTO userInfoDTO = SecurityUtils.getUserDetails();
-        return Result.newSuccess(messageService.detail(id, userInfoDTO.getId().longValue()));
+        return Result.newSuccess(messageService.detail(id, userInfoDTO.getId()));
     }
 }
