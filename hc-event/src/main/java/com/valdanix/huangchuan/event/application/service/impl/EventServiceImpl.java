@@ -520,9 +520,9 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
     private List<FileDetailDTO> getFile(String fids) {
         List<FileDetailDTO> files = new ArrayList<>();
         if (!StringUtils.isEmpty(fids)) {
-            Result<List<FileRecordDto>> fds = fileRecordFeignClient.details(Arrays.asList(fids.split(",")));
-            if (fds.getRet() != null && !fds.getRet().isEmpty()) {
-                fds.getRet().forEach(v -> {
+            Result<List<FileRecordDto>> fileResult = fileRecordFeignClient.details(Arrays.asList(fids.split(",")));
+            if (fileResult.getRet() != null && !fileResult.getRet().isEmpty()) {
+                fileResult.getRet().forEach(v -> {
                     FileDetailDTO dto = new FileDetailDTO();
                     dto.setFileId(v.getId());
                     dto.setFileName(v.getFileName());
